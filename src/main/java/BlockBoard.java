@@ -523,7 +523,7 @@ public class BlockBoard
                 	{
                     topRow = 0;
                 	}
-                MFMain.scrollY = -((topRow - 23) * 22);
+                MFMain.hang = -((topRow - 23) * 22);
             	}
 
             return;
@@ -543,7 +543,7 @@ public class BlockBoard
             	{
                 topRow = 0;
             	}
-            MFMain.scrollY = -((topRow - 23) * 22);
+            MFMain.hang = -((topRow - 23) * 22);
        		}
 
         MFMain.score += data[4];      //当前方块的得分
@@ -593,15 +593,15 @@ public class BlockBoard
 			{
             MFMain.score += 150;
 
-            game.comboLevel = 1;
-            game.comboTimer = 20;
+            game.bonusShow = 1;
+            game.bonusDelay = 20;
         	} 
 			else if (rowCounter == 3)
 			{
             MFMain.score += 450;
 
-            game.comboLevel = 2;
-            game.comboTimer = 20;
+            game.bonusShow = 2;
+            game.bonusDelay = 20;
         	}
 		
     }
@@ -665,13 +665,13 @@ public class BlockBoard
         {
             topRow = 23;
         }
-        MFMain.scrollY = -((topRow - 23) * 22);
+        MFMain.hang = -((topRow - 23) * 22);
     }
 
     /* 画闪烁的落点提示 */
     public void drawPieceFlash(Graphics g, int blkPic, boolean greenFlag)
     {
-        if (MFMain.dropY > 483 || rowPixel < 0)
+        if (MFMain.ypos > 483 || rowPixel < 0)
 		{
             return;
         }
@@ -710,7 +710,7 @@ public class BlockBoard
             int x = xPixel + v;
             // The 100 matches the y at which draw places each board row, so the hint lines up with
             // the tiles.
-            int y = yPixel - MFMain.scrollPos + data[idx++] + 100;
+            int y = yPixel - MFMain.dy + data[idx++] + 100;
             int w = data[idx++];
             int h = data[idx++];
             g.fillRect(x, y, w, h);
@@ -737,8 +737,8 @@ public class BlockBoard
         {
             // Shifts the board up by the part of a row already scrolled past. For example,
             // scrollPos 50 starts at map row 2, drawn 6 pixels higher.
-            g.translate(0, GameUtil.screenOffsetY - (MFMain.scrollPos % 22) - g.getTranslateY());
-            int offset = (MFMain.scrollPos / 22 * 8);
+            g.translate(0, GameUtil.offsetY - (MFMain.dy % 22) - g.getTranslateY());
+            int offset = (MFMain.dy / 22 * 8);
 
             int end, j;
             // Draws nine rows of 7 tiles; the offset++ below skips the eighth cell, and value 0 is
@@ -759,7 +759,7 @@ public class BlockBoard
                 g.translate(0, 22);
             	}
             // Restores the translation to the screen offsets for later drawing.
-            g.translate(GameUtil.screenOffsetX - g.getTranslateX(), GameUtil.screenOffsetY - g.getTranslateY());
+            g.translate(GameUtil.offsetX - g.getTranslateX(), GameUtil.offsetY - g.getTranslateY());
         }
     }
 
@@ -800,8 +800,8 @@ public class BlockBoard
         value2 = map[hang_top + x_right];
         if (value1 == 0 && value2 == 0)
         {
-            // Only a filled lower cell with empty cells above sets MFMain.blocked.
-            MFMain.blocked = true;
+            // Only a filled lower cell with empty cells above sets MFMain.wallCheck.
+            MFMain.wallCheck = true;
             return false;
         }
         return true;
@@ -856,7 +856,7 @@ public class BlockBoard
             // row above.
             offset -= 15;
         }
-        game.partialRows = partial;
+        game.meterLevel = partial;
     }
 
     /* 开始扫描未填满的行（最多5行） */
@@ -899,8 +899,8 @@ public class BlockBoard
         rowCursor = 0;
         sweepDelay = 0;
         sweeping = true;
-        MFMain.tickDelay = 1000;
-        MFMain.pauseDrop = false;
+        MFMain.waterDelay = 1000;
+        MFMain.unusedFlag = false;
     }
 
     public void stepSweep()
@@ -962,7 +962,7 @@ public class BlockBoard
         if (sweepRows[rowCursor] == 0x7f)
         {
             sweeping = false;
-            MFMain.tickDelay = 1;
+            MFMain.waterDelay = 1;
         }
     }
 

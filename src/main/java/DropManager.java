@@ -87,15 +87,15 @@ public class DropManager {
 		}
 		// Every (20 + 2*spacing)th entry becomes type 8. With spacing 0 that is indices 20, 40 ...
 		// 120.
-		for (int i = 20 + (MFMain.spacing << 1); i < 128; i += 20 + (MFMain.spacing << 1)) {
+		for (int i = 20 + (MFMain.crate << 1); i < 128; i += 20 + (MFMain.crate << 1)) {
 			types[i] = 8;
 		}
-		if (game.useSavedLevel) {
+		if (game.demo) {
 			// Overwrites the first 64 entries from levelData, which stores them as (type, lane)
 			// pairs from offset 6300.
 			for (int i = 0; i < 2 * 32; i++) {
-				types[i] = game.levelData[6300 + i * 2];
-				lanes[i] = game.levelData[6300 + i * 2 + 1];
+				types[i] = game.savedData[6300 + i * 2];
+				lanes[i] = game.savedData[6300 + i * 2 + 1];
 			}
 		}
 		spawnIndex = 0;
@@ -121,8 +121,8 @@ public class DropManager {
 	public void drawDrops(Graphics g) {
 		for (int i = 11; i > 0; i--) {
 			// Reset on every pass because clipRect only narrows the current clip.
-			g.setClip(0, 0, GameUtil.gameWidth - 22,
-					GameUtil.gameHeight - 46);
+			g.setClip(0, 0, GameUtil.areaWidth - 22,
+					GameUtil.areaHeight - 46);
 			if (active[i]) {
 				// Drops advance here, so movement happens once per draw.
 				ys[i] += speeds[i];
@@ -131,10 +131,10 @@ public class DropManager {
 					visible[i] = false;
 				} else {
 					visible[i] = false;
-					int y0 = ys[i] - MFMain.scrollY + 100;
+					int y0 = ys[i] - MFMain.dy + 100;
 					// Only drops drawn on screen are marked visible, and checkCollision tests only
 					// visible drops.
-					if (y0 < GameUtil.gameHeight - 45 && y0 > -22) {
+					if (y0 < GameUtil.areaHeight - 45 && y0 > -22) {
 						visible[i] = true;
 						g.clipRect(xs[i], y0, 22, 22);
 						// Shifts the strip up by frame*22 so the 22x22 clip shows one frame. 20 is
@@ -145,19 +145,19 @@ public class DropManager {
 				}
 			}
 		}
-		g.setClip(0, 0, GameUtil.gameWidth - 22,
-				GameUtil.gameHeight - 45);
+		g.setClip(0, 0, GameUtil.areaWidth - 22,
+				GameUtil.areaHeight - 45);
 	}
 
 	public void drawDrop(Graphics g, int type, int x, int y, int phase) {
-		g.setClip(0, 0, GameUtil.gameWidth - 22,
-				GameUtil.gameHeight - 45);
-		int screenY = y - MFMain.scrollY + 100;
+		g.setClip(0, 0, GameUtil.areaWidth - 22,
+				GameUtil.areaHeight - 45);
+		int screenY = y - MFMain.dy + 100;
 		g.clipRect(x, screenY, 22, 22);
 		int frame = frameTable[(type << 2) + phase];
 		g.drawImage(dropImage, x, screenY - (frame * 22), 20);
-		g.setClip(0, 0, GameUtil.gameWidth - 22,
-				GameUtil.gameHeight - 45);
+		g.setClip(0, 0, GameUtil.areaWidth - 22,
+				GameUtil.areaHeight - 45);
 	}
 
 	public void spawnTick() {
@@ -184,8 +184,8 @@ public class DropManager {
 	public void checkCollision() {
 		// Compares the drop's left/top against the player position plus 16. A hit needs |dx| <= 11
 		// and |dy| <= 22, and only the first hit per call counts.
-		int x = MFMain.playerX + 16;
-		int y = MFMain.playerY + 16;
+		int x = MFMain.xpos + 16;
+		int y = MFMain.ypos + 16;
 		for (int i = 11; i > 0; i--) {
 			if (visible[i]) {
 				int a = xs[i];
@@ -197,8 +197,8 @@ public class DropManager {
 				if (v < 0)
 					v = -v;
 				if (v <= 22 && s <= 11) {
-					MFMain.hitTile = frameIndex[i];
-					MFMain.hitState = 0;
+					MFMain.delta = frameIndex[i];
+					MFMain.spr = 0;
 					active[i] = false;
 					visible[i] = false;
 					return;
@@ -215,7 +215,7 @@ public class DropManager {
 			if (active[i])
 				continue;
 			active[i] = true;
-			ys[i] = MFMain.playerY + 35;
+			ys[i] = MFMain.ypos + 35;
 			speeds[i] = 8;
 			frameIndex[i] = type;
 			xs[i] = x;

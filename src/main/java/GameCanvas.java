@@ -36,15 +36,15 @@ public class GameCanvas extends Canvas
 		GameUtil.centerX = GameUtil.screenWidth >> 1;
 		GameUtil.centerY = GameUtil.screenHeight >> 1;
 		// Centres a 176x176 area, clamped to 0. A width of 240 gives an offset of 32.
-		GameUtil.screenOffsetX = (GameUtil.screenWidth - 176) / 2;
-		if (GameUtil.screenOffsetX < 0)
+		GameUtil.offsetX = (GameUtil.screenWidth - 176) / 2;
+		if (GameUtil.offsetX < 0)
 		{
-			GameUtil.screenOffsetX = 0;
+			GameUtil.offsetX = 0;
 		}
-		GameUtil.screenOffsetY = (GameUtil.screenHeight - 176) / 2;
-		if (GameUtil.screenOffsetY < 0)
+		GameUtil.offsetY = (GameUtil.screenHeight - 176) / 2;
+		if (GameUtil.offsetY < 0)
 		{
-			GameUtil.screenOffsetY = 0;
+			GameUtil.offsetY = 0;
 		}
 	}
 
@@ -83,7 +83,7 @@ public class GameCanvas extends Canvas
 		}
 		
 			GameUtil.updateScreenBounds(this);
-			if (!MFMain.running){
+			if (!MFMain.loaded){
 				return;
 			}
 			try
@@ -113,10 +113,10 @@ public class GameCanvas extends Canvas
 		for (int i = 0; i < particleCount; i++)
 		{
 			g
-					.drawImage(MFMain.particleImage, particlePositions[i * 2]
-							- (MFMain.particleImage.getWidth() / 2),
+					.drawImage(MFMain.targetImage, particlePositions[i * 2]
+							- (MFMain.targetImage.getWidth() / 2),
 							particlePositions[i * 2 + 1]
-									- (MFMain.particleImage.getHeight() / 2)
+									- (MFMain.targetImage.getHeight() / 2)
 									- offsetY, Graphics.TOP
 									| Graphics.LEFT);
 		}
@@ -126,14 +126,14 @@ public class GameCanvas extends Canvas
 
 	protected void keyPressed(int k)
 	{
-		MFMain.lastKeyCode = k;
+		MFMain.cmd = k;
 		handleKey(k, true);
 		// Any key dismisses the saved level. Clearing keys also drops the press just recorded.
-		if (game.useSavedLevel)
+		if (game.demo)
 		{
-			MFMain.pendingScore = 0;
-			game.useSavedLevel = false;
-			game.paused = false;
+			MFMain.score = 0;
+			game.demo = false;
+			game.running = false;
 			clearKeys();
 		}
 		keyHeld = true;
@@ -142,7 +142,7 @@ public class GameCanvas extends Canvas
 	protected void keyReleased(int k)
 	{
 		// 88888 marks that no key is held.
-		MFMain.lastKeyCode = 88888;
+		MFMain.cmd = 88888;
 		handleKey(k, false);
 		keyHeld = false;
 	}
@@ -159,7 +159,7 @@ public class GameCanvas extends Canvas
 		{
 			gameState = 0;
 		}
-		game.lastKey = 0;
+		game.idleCounter = 0;
 		if (keyCode == -7)
 			keyStates[14] = on;
 		else if (keyCode == -6)
@@ -197,12 +197,12 @@ public class GameCanvas extends Canvas
 
 	protected void showNotify()
 	{
-		game.suspended = false;
-		MFMain.hidden = false;
+		game.suspend = false;
+		MFMain.frozen = false;
 		MFMain.visible = true;
 		MFMain.active = true;
-		game.needsRepaint = true;
-		game.needsRedraw = true;
+		game.clear = true;
+		game.redrawAll = true;
 	}
 
 	protected void hideNotify()
@@ -210,8 +210,8 @@ public class GameCanvas extends Canvas
 		// game is null after release.
 		if (game != null)
 		{
-			game.suspended = true;
-			MFMain.hidden = true;
+			game.suspend = true;
+			MFMain.frozen = true;
 		}
 	}
 

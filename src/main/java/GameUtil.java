@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
 
 public class GameUtil
 {
-    public static int screenOffsetX;
-    public static int screenOffsetY;
+    public static int offsetX;
+    public static int offsetY;
     public static int screenWidth;
     public static int screenHeight;
     public static int centerX;
     public static int centerY;
-    public static int gameWidth = 176;
-    public static int gameHeight = 300;
+    public static int areaWidth = 176;
+    public static int areaHeight = 300;
     public static Random random = new Random(System.currentTimeMillis());
 
     /**
@@ -46,18 +46,18 @@ public class GameUtil
 
         // Centers the 176 x 300 game area, clamped at 0 on smaller screens. A 240 x 320 screen
         // gives offsets 32 and 11, with Y one pixel lower than half the margin.
-        screenOffsetX = (screenWidth - gameWidth) / 2;
+        offsetX = (screenWidth - areaWidth) / 2;
 
-        if (screenOffsetX < 0)
+        if (offsetX < 0)
         {
-            screenOffsetX = 0;
+            offsetX = 0;
         }
 
-        screenOffsetY = ((screenHeight - gameHeight) / 2) + 1;
+        offsetY = ((screenHeight - areaHeight) / 2) + 1;
 
-        if (screenOffsetY < 0)
+        if (offsetY < 0)
         {
-            screenOffsetY = 0;
+            offsetY = 0;
         }
 
         return true;

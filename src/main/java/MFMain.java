@@ -46,8 +46,10 @@ public class MFMain extends MIDlet implements Runnable
 			Font.STYLE_PLAIN, Font.SIZE_SMALL); // 文字字体
 	public boolean quitting ;
 	public boolean introDone;
-	public static GameEngine engine = null;
+	public static SoundManager engine = null;
 	public static boolean loaded=false;
+	public static boolean visible;
+	public static boolean active;
 	// 跳跃时每帧的纵向位移，32768 为结束标记
 	public static final int[] keyTable1={-13,-12,-11,-9,-8,-7,-6,-5,-4,-2,32768};
 	// 放下积木后的纵向位移，32768 为结束标记
@@ -198,7 +200,7 @@ public class MFMain extends MIDlet implements Runnable
 	public Image imgStart;
 	public static GameCanvas canvas;
 	public static BlockBoard assets;
-	public static PieceManager gepard;
+	public static DropManager gepard;
 	public static Image targetImage=null;
 	public static final String[] bombers={"Kite","Moss","Pine","Wren","Zest"};
 	public int[] method;
@@ -482,7 +484,7 @@ public class MFMain extends MIDlet implements Runnable
 		loadRecords();
 		GameCanvas.tick();
 		assets = new BlockBoard(this);
-		gepard = new PieceManager(this);
+		gepard = new DropManager(this);
 	}
 	private void loadMenuImages() {
 		imgWobm = GameUtil.loadImage("/wobm.png");
@@ -610,9 +612,9 @@ public class MFMain extends MIDlet implements Runnable
 	public void run()
 	{
 		loadAll();
-		engine = new GameEngine();
-		GameEngine.init();
-		GameEngine.load();
+		engine = new SoundManager();
+		SoundManager.initSounds();
+		SoundManager.loadSounds();
 		if (showIntro) {
 			if (quitting)
 				return;
@@ -677,7 +679,7 @@ public class MFMain extends MIDlet implements Runnable
 			score = 0;
 			resetLevel();
 			GameUtil.collectGarbage();
-			canvas.beginGame();
+			canvas.onStart();
 			while (running) {
 				if (quitting)
 					return;
@@ -800,7 +802,7 @@ public class MFMain extends MIDlet implements Runnable
 						GameUtil.playSoundAt(255, 3, 3);
 					}
 					tickSpawn();
-					gepard.update();
+					gepard.spawnTick();
 					// done reaches exactly 1 only after paintGame's countdown, so the next level
 					// starts here.
 					if (done == 1) {
@@ -811,16 +813,16 @@ public class MFMain extends MIDlet implements Runnable
 					}
 					if (done == 0 && fedup == 0) {
 						int previousMeter = this.meterLevel;
-						assets.updateBoard();
+						assets.updateRowFill();
 						if (previousMeter != this.meterLevel) {
 							redrawAll = true;
 						}
 						// The meter is held at 7 at most, and going past 7 fires onMeterFull.
 						if (this.meterLevel > 7) {
 							this.meterLevel = 7;
-							assets.onMeterFull();
+							assets.startSweep();
 						}
-						assets.finishUpdate();
+						assets.stepSweep();
 					}
 					repaintDisplay();
 					// Each frame is held to at least 50 ms, so at most 20 per second. A slow frame
@@ -833,7 +835,7 @@ public class MFMain extends MIDlet implements Runnable
 					exception.printStackTrace();
 				}
 			}
-			canvas.endGame();
+			canvas.onStop();
 			GameUtil.collectGarbage();
 			int rank = insertScore(score);
 			if (rank != -1) {
@@ -1048,8 +1050,8 @@ public class MFMain extends MIDlet implements Runnable
 				if (delta != -1) {
 					// Piece shapes are indexed as delta * 4 + rotation, so delta 2 at spr 3 gives
 					// 11. delta -1 means nothing is carried.
-					boolean flag1 = assets.canPlace((delta << 2) + spr, xpos, ypos);
-					assets.drawGhost(g, (delta << 2) + spr, flag1);
+					boolean flag1 = assets.collides((delta << 2) + spr, xpos, ypos);
+					assets.drawPieceFlash(g, (delta << 2) + spr, flag1);
 				}
 				if (phase == 4) {
 					g.drawImage(imgLift, xpos + 11, ypos + 35 - dy, 20);
@@ -1079,11 +1081,11 @@ public class MFMain extends MIDlet implements Runnable
 						j3 = spriteOffsets[spriteNum << 2];
 					}
 					int k3 = spriteOffsets[(spriteNum << 2) + 1];
-					gepard.drawCarried(g, delta, xpos + j3, ypos + k3, rotations[spr]);
+					gepard.drawDrop(g, delta, xpos + j3, ypos + k3, rotations[spr]);
 					// carryX is saved during paint so gepard.drop in updatePlayer can use it.
 					carryX = xpos + j3;
 				}
-				gepard.draw(g);
+				gepard.drawDrops(g);
 				// tick & 8 makes it blink: 8 frames on, 8 off.
 				if (colwarn && (tick & 8) != 0) {
 					g.drawImage(imgWw, (GameUtil.areaWidth - 22 - imgWw.getWidth()) / 2, 48, 3);
@@ -1418,9 +1420,9 @@ public class MFMain extends MIDlet implements Runnable
 			// Rows are counted from the 528 line in steps of 22. Water 6 gives 527 / 22 = 23 for
 			// the warning row and 528 / 22 = 24 for the flooding test, one pixel lower.
 			int i = (528 - (water - 5)) / 22;
-			colwarn = assets.rowReached(i, false);
+			colwarn = assets.tryInsertRow(i, false);
 			int j = (528 - (water - 6)) / 22;
-			if (assets.rowReached(j, true))
+			if (assets.tryInsertRow(j, true))
 			{
 				GameUtil.idleHook(10, 100);
 				// Game over comes only when BlockBoard.topRow is below the flooded row. It gives
@@ -1476,7 +1478,7 @@ public class MFMain extends MIDlet implements Runnable
 		// over. The flash fields are set only when a piece was taken.
 		if (delta == -1 && phase != 3 && fedup == 0)
 		{
-			gepard.pickUp();
+			gepard.checkCollision();
 			if (delta != -1) {
 				BlockBoard.flashColor = 255;
 				BlockBoard.flashStep = -16;
@@ -1568,10 +1570,10 @@ public class MFMain extends MIDlet implements Runnable
 		{
 			// Placing needs canPlace at the current position. Afterwards the player bounces up
 			// through keyTable2.
-			if (consumeKey(7) && assets.canPlace((delta << 2) + spr, xpos,
+			if (consumeKey(7) && assets.collides((delta << 2) + spr, xpos,
 				ypos))
 			{
-				assets.place((delta << 2) + spr);
+				assets.placePiece((delta << 2) + spr);
 				delta = -1;
 				speeding = 0;
 				ypos &= ~7;
@@ -1590,7 +1592,7 @@ public class MFMain extends MIDlet implements Runnable
 			}
 			if (consumeKey(9) && delta != -1)
 			{
-				gepard.drop(carryX, delta);
+				gepard.spawn(carryX, delta);
 				delta = -1;
 			}
 		}
@@ -1601,7 +1603,7 @@ public class MFMain extends MIDlet implements Runnable
 				adjust = 1;
 				xpos -= 4;
 				// The player is pushed back only when wallCheck is set. The down key clears it.
-				if (wallCheck && assets.blockedLeft(xpos, ypos))
+				if (wallCheck && assets.isOccupied(xpos, ypos))
 					xpos += 4;
 				// x is kept within -20..124.
 				if (xpos < -20)
@@ -1629,7 +1631,7 @@ public class MFMain extends MIDlet implements Runnable
 			{
 				adjust = 0;
 				xpos += 4;
-				if (wallCheck && assets.blockedRight(xpos, ypos))
+				if (wallCheck && assets.isSolid(xpos, ypos))
 					xpos -= 4;
 				if (xpos > 124)
 					xpos = 124;
@@ -1656,7 +1658,7 @@ public class MFMain extends MIDlet implements Runnable
 		// Standing or falling is decided from the board each frame. Jumps and bounces finish their
 		// tables first.
 		if (phase == 0 || phase == 1)
-			if (assets.isAirborne(xpos, ypos))
+			if (assets.isBlocked(xpos, ypos))
 				phase = 1;
 			else
 				phase = 0;
@@ -1672,7 +1674,7 @@ public class MFMain extends MIDlet implements Runnable
 		int j = 431;
 		if (i > j)
 			i = j;
-		GameCanvas.scrollY = i;
+		GameCanvas.offsetY = i;
 		dy = i;
 		// The background scrolls at a third of the camera speed.
 		int k = i / 3;
@@ -2261,7 +2263,7 @@ public class MFMain extends MIDlet implements Runnable
 		names = null;
         if(assets != null)
         {
-            assets.release();
+            assets.destruct();
             assets = null;
         }
         if(gepard != null)
