@@ -81,6 +81,18 @@ public class GameUtil
 
     public static void idleHook(int timeBeforeRepaint, int timeBeforeReturn)
     {
+        // Yields until timeBeforeRepaint ms have passed, repaints once, then yields until
+        // timeBeforeReturn ms have passed since the call began.
+        long startTime = System.currentTimeMillis();
+        while (System.currentTimeMillis() - startTime < timeBeforeRepaint)
+        {
+            Thread.yield();
+        }
+        MFMain.repaintDisplay();
+        while (System.currentTimeMillis() - startTime < timeBeforeReturn)
+        {
+            Thread.yield();
+        }
     }
 
     /*****************************！！！播放音效开始！！！*************************/

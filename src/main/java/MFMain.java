@@ -290,11 +290,12 @@ public class MFMain extends MIDlet implements Runnable
 	}
 	public void drawConfirm(Graphics g) {
 		// The verification thread raises roleLevel. Once it is 1, the menu loop ends and the game
-		// starts.
+		// starts; the notice is no longer drawn.
 		if(roleLevel == 1)
 		{
 			loopDone=true ;
 			flashImage=null;
+			return;
 		}
 		// 取文字字体
 		g.setFont(noticeFont);
