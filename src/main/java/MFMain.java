@@ -1571,7 +1571,7 @@ public class MFMain extends MIDlet implements Runnable
 		{
 			// Placing needs canPlace at the current position. Afterwards the player bounces up
 			// through keyTable2.
-			if (consumeKey(7) && assets.collides((delta << 2) + spr, xpos,
+			if (consumeEitherKey(7, 5) && assets.collides((delta << 2) + spr, xpos,
 				ypos))
 			{
 				assets.placePiece((delta << 2) + spr);
