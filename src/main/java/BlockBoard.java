@@ -736,7 +736,7 @@ public class BlockBoard
         // 画棋盘上的图块
         {
             // Shifts the board up by the part of a row already scrolled past. For example,
-            // scrollPos 50 starts at map row 2, drawn 6 pixels higher.
+            // dy 50 starts at map row 2, drawn 6 pixels higher.
             g.translate(0, GameUtil.offsetY - (MFMain.dy % 22) - g.getTranslateY());
             int offset = (MFMain.dy / 22 * 8);
 

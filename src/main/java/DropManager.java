@@ -85,13 +85,13 @@ public class DropManager {
 			// The lane is 0 to 6 (7 is folded to 6), shifted to x = 0, 16, ... 96.
 			lanes[i] = a << 4;
 		}
-		// Every (20 + 2*spacing)th entry becomes type 8. With spacing 0 that is indices 20, 40 ...
+		// Every (20 + 2*crate)th entry becomes type 8. With crate 0 that is indices 20, 40 ...
 		// 120.
 		for (int i = 20 + (MFMain.crate << 1); i < 128; i += 20 + (MFMain.crate << 1)) {
 			types[i] = 8;
 		}
 		if (game.demo) {
-			// Overwrites the first 64 entries from levelData, which stores them as (type, lane)
+			// Overwrites the first 64 entries from savedData, which stores them as (type, lane)
 			// pairs from offset 6300.
 			for (int i = 0; i < 2 * 32; i++) {
 				types[i] = game.savedData[6300 + i * 2];

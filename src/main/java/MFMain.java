@@ -818,7 +818,7 @@ public class MFMain extends MIDlet implements Runnable
 						if (previousMeter != this.meterLevel) {
 							redrawAll = true;
 						}
-						// The meter is held at 7 at most, and going past 7 fires onMeterFull.
+						// The meter is held at 7 at most, and going past 7 fires startSweep.
 						if (this.meterLevel > 7) {
 							this.meterLevel = 7;
 							assets.startSweep();
@@ -1083,7 +1083,7 @@ public class MFMain extends MIDlet implements Runnable
 					}
 					int k3 = spriteOffsets[(spriteNum << 2) + 1];
 					gepard.drawDrop(g, delta, xpos + j3, ypos + k3, rotations[spr]);
-					// carryX is saved during paint so gepard.drop in updatePlayer can use it.
+					// carryX is saved during paint so gepard.spawn in updatePlayer can use it.
 					carryX = xpos + j3;
 				}
 				gepard.drawDrops(g);
@@ -1569,7 +1569,7 @@ public class MFMain extends MIDlet implements Runnable
 		}
 		if (delta != -1)
 		{
-			// Placing needs canPlace at the current position. Afterwards the player bounces up
+			// Placing needs collides at the current position. Afterwards the player bounces up
 			// through keyTable2.
 			if (consumeEitherKey(7, 5) && assets.collides((delta << 2) + spr, xpos,
 				ypos))
