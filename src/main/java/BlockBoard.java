@@ -650,7 +650,7 @@ public class BlockBoard
             // row j - 1. For row 5, 46 - 14 = 32.
             i -= 14;
         }
-        i += 8;
+        // i now stands at column 0 of row 1, the top row moved down, which is emptied.
         map[i++] = 0;
         map[i++] = 0;
         map[i++] = 0;

@@ -122,7 +122,7 @@ public class DropManager {
 		for (int i = 11; i > 0; i--) {
 			// Reset on every pass because clipRect only narrows the current clip.
 			g.setClip(0, 0, GameUtil.areaWidth - 22,
-					GameUtil.areaHeight - 46);
+					GameUtil.areaHeight - 45);
 			if (active[i]) {
 				// Drops advance here, so movement happens once per draw.
 				ys[i] += speeds[i];

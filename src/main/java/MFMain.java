@@ -279,7 +279,8 @@ public class MFMain extends MIDlet implements Runnable
 					wordStart++;
 				}
 				lineNum++;
-				curWidth = 0;
+				// The char that overflowed starts the next line, so its width counts there.
+				curWidth = wordStart == i ? noticeFont.charWidth(aString.charAt(i)) : 0;
 			}
 		}
 		String[] splitString=new String[toProcess.size()];
@@ -666,10 +667,12 @@ public class MFMain extends MIDlet implements Runnable
 			cli = 1;
 			redrawHud = true;
 			this.loopDone = false;
-			// This repeats every 50 ms until the menu starts a game or the demo (loopDone), or
-			// handleMenuInput returns true to quit.
-			while (!loopDone && !handleMenuInput()) {
+			// This repeats every 50 ms until the menu starts a game or the demo (loopDone),
+			// handleMenuInput returns true to quit, or the phone destroys the MIDlet (quitting).
+			while (!loopDone && !quitting && !handleMenuInput()) {
 			}
+			if (quitting)
+				return;
 			GameUtil.stopSound();
 			if (quit) {
 				break;
@@ -2229,6 +2232,9 @@ public class MFMain extends MIDlet implements Runnable
 		GameUtil.random = null;
 		savedData = null;
 		thread = null;
+		if (t != null) {
+			t.cancel();
+		}
 		t = null;
 		Display.getDisplay(this).setCurrent(null);
 		rs = null;

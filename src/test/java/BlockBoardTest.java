@@ -118,6 +118,11 @@ public class BlockBoardTest
 		assertEquals(1, BlockBoard.map[22 * 8 + 5]);
 		assertEquals(0, BlockBoard.map[21 * 8 + 5]);
 		assertEquals(29, BlockBoard.map[23 * 8]);
+		// The top row that moves down, row 1, is left empty.
+		fill(1, 4);
+		assertTrue(board.tryInsertRow(5, true));
+		assertEquals(1, BlockBoard.map[2 * 8 + 4]);
+		assertEquals(0, BlockBoard.map[1 * 8 + 4]);
 	}
 
 	@Test
