@@ -144,8 +144,8 @@ public class BlockBoard
         };
     
     /**
-     * Entries are indexed by blkPic 0 to 31 in groups of four, and pieceRects must list its
-     * rectangle sets in the same order. blkPic >> 2 == 8 (values 32 to 35) is the special piece,
+     * Entries are indexed by shape 0 to 31 in groups of four, and pieceRects must list its
+     * rectangle sets in the same order. shape >> 2 == 8 (values 32 to 35) is the special piece,
      * which has no entry here, so that test must run before any lookup. Tile ids in these tables
      * must stay below 31, the size of blockImages.
      */
@@ -317,12 +317,10 @@ public class BlockBoard
 
         blockImages = new Image[31];
         Image img = GameUtil.loadImage("/blks1.png");
-        int i = 0;//图块计数
         for (int row = 0; row < 4; row++)
         {
             for (int col = 0; col < 8; col++)
             {
-                i++;
                 int blockId = row * 8 + col;
                 // Ids 0 to 30 are cut from the 4 x 8 sheet, and the sheet's last cell is skipped.
                 if (blockId >= 0 && blockId < 31)
@@ -383,7 +381,7 @@ public class BlockBoard
     }
 
     /* 从x、y开始往下找方块的落点，并记录落点；落点能放下方块时返回true */
-    public boolean collides(int blkPic, int x, int y)
+    public boolean canPlace(int shape, int x, int y)
     {
         x += 25;
         y -= 14;
@@ -394,7 +392,7 @@ public class BlockBoard
             rowPixel = -1;          // 标记没有落点
             return false;
         }
-        if ((blkPic >> 2) == 8)     // 特殊方块不需要检测
+        if ((shape >> 2) == 8)     // 特殊方块不需要检测
         {
             return true;
         }
@@ -416,25 +414,25 @@ public class BlockBoard
         // 6.
         if (x <= 22)
         {
-            if (pieceHeaders[blkPic][0] == 0)
+            if (pieceHeaders[shape][0] == 0)
             {
                 offset++;
                 xShift = 0;
             }
         }
-        else if (x >= 132 && pieceHeaders[blkPic][1] == 3)
+        else if (x >= 132 && pieceHeaders[shape][1] == 3)
         {
             offset--;
             xShift = -44;
         }
 
         // 取出碰撞检测行的三个点
-        int row = pieceHeaders[blkPic][2];
+        int row = pieceHeaders[shape][2];
         // [2] names the template row whose three cells are tested against the map row beneath it.
         // A tile in that row over a filled map cell stops the descent.
-        int c2 = pieceHeaders[blkPic][row * 3 + 5];     //第一个点
-        int c3 = pieceHeaders[blkPic][row * 3 + 6];     //第二个点
-        int c4 = pieceHeaders[blkPic][row * 3 + 7];     //第三个点
+        int c2 = pieceHeaders[shape][row * 3 + 5];     //第一个点
+        int c3 = pieceHeaders[shape][row * 3 + 6];     //第二个点
+        int c4 = pieceHeaders[shape][row * 3 + 7];     //第三个点
 
         int middle = offset + 8 * row;
         // Each pass moves the whole template down one row, or 22 pixels. Row 23 is filled by
@@ -456,7 +454,7 @@ public class BlockBoard
                 {
                     for (int j = 0; j < 3; j++) 
 							{
-                        if (pieceHeaders[blkPic][idx++] != 0 && map[offset] != 0)      //跟已有方块重叠
+                        if (pieceHeaders[shape][idx++] != 0 && map[offset] != 0)      //跟已有方块重叠
                         	{
                             return false;
                         	}
@@ -481,13 +479,12 @@ public class BlockBoard
     }
 
     /* 将落下的方块保存在地图数据中，并加分 */
-    public void placePiece(int blkPic)
+    public void placePiece(int shape)
     {
-        if ((blkPic >> 2) == 8)     // 特殊方块：从下往上填满7个空格
+        if ((shape >> 2) == 8)     // 特殊方块：从下往上填满7个空格
         {
-            // Despite its name, blockId counts the cells still to fill. Setting i = -1 ends the
-            // outer loop once seven are placed.
-            int blockId = 7;
+            // Setting i = -1 ends the outer loop once seven cells are placed.
+            int toFill = 7;
             int row = 0;
             // Starts at row 22 because row 23 is the base. Rows that rowCnt reports as full are
             // skipped, so rowCnt must be current from updateRowFill.
@@ -503,8 +500,8 @@ public class BlockBoard
                     if (map[i * 8 + j] == 0)
                     	{
                         map[i * 8 + j] = 30;
-                        blockId--;
-                        if (blockId <= 0)
+                        toFill--;
+                        if (toFill <= 0)
                         	{
                             i = -1;
                        		break;
@@ -531,7 +528,7 @@ public class BlockBoard
 
         int idx = 5;
         int blockOff = blockOffset;
-        int[] data = pieceHeaders[blkPic];
+        int[] data = pieceHeaders[shape];
         // [3] is the first template row holding a tile, so yPosition is the map row of the piece's
         // highest tile. For example, blockOffset 161 (row 20) with [3] = 1 gives row 21.
         int yPosition = (blockOff >> 3) + data[3];
@@ -606,8 +603,8 @@ public class BlockBoard
 		
     }
 
-    /* 这一行是否还有空格；有空格且shouldMove为真时移除该行 */
-    public boolean tryInsertRow(int row, boolean shouldMove)
+    /* 这一行是否还有空格；有空格且remove为真时移除该行 */
+    public boolean rowHasHole(int row, boolean remove)
     {
         // Returns true at the first empty cell among columns 0 to 6; column 7 is never tested.
         int startRow = row << 3;
@@ -617,9 +614,9 @@ public class BlockBoard
         {
             if (map[startRow + j] == 0)
             {
-                if (shouldMove)
+                if (remove)
                 {
-                    insertRow(startRow >> 3);
+                    removeRow(startRow >> 3);
                 }
                 return true;
             }
@@ -628,7 +625,7 @@ public class BlockBoard
     }
 
     /* 上面的行往下移一行，覆盖掉这一行 */
-    public void insertRow(int row)
+    public void removeRow(int row)
     {
         int i = row << 3;
         for (int j = row; j > 1; j--)
@@ -669,25 +666,25 @@ public class BlockBoard
     }
 
     /* 画闪烁的落点提示 */
-    public void drawPieceFlash(Graphics g, int blkPic, boolean greenFlag)
+    public void drawPieceFlash(Graphics g, int shape, boolean greenFlag)
     {
         if (MFMain.ypos > 483 || rowPixel < 0)
 		{
             return;
         }
-        if ((blkPic >> 2) == 8)     // 特殊方块不画提示
+        if ((shape >> 2) == 8)     // 特殊方块不画提示
         {
             return;
         }
 
         int xPixel1 = columnPixel - (columnPixel % 22);//对齐到格子
         int yPixel1 = rowPixel - (rowPixel % 22);
-        // xShift from collides brings the template's left column back onto the tile grid.
+        // xShift from canPlace brings the template's left column back onto the tile grid.
         int xPixel = xPixel1 + xShift;
         int yPixel = yPixel1;
         int idx = 0;
 
-        int[] data = pieceRects[blkPic];    //当前方块的提示矩形
+        int[] data = pieceRects[shape];    //当前方块的提示矩形
         if (greenFlag)
         {
             g.setColor(0, flashColor, 0);
@@ -763,8 +760,8 @@ public class BlockBoard
         }
     }
 
-    /* 检测x,y下方的两个格子；被挡住时设置MFMain.blocked并返回false */
-    public boolean isBlocked(int x, int y)
+    /* 检测x,y下方的两个格子；被挡住时设置MFMain.wallCheck并返回false */
+    public boolean isAirborne(int x, int y)
     {
         // An out-of-range y returns true without reading map.
         if (y > 483 || y < 0)
@@ -784,20 +781,20 @@ public class BlockBoard
         // The two row probes are 8 pixels apart, so they fall in different rows only when (y + 37)
         // % 22 is 14 or more; y = 0 gives rows 2 and 1. Otherwise a filled lower cell means the
         // upper one is filled too, and the result is true.
-        int hang_middle = (y + 45) / 22 * 8;
-        int hang_top = (y + 37) / 22 * 8;
+        int lowerRow = (y + 45) / 22 * 8;
+        int upperRow = (y + 37) / 22 * 8;
 
         // 判断这个点是否有方块
-        int value1 = map[hang_middle + x_middle];
-        int value2 = map[hang_middle + x_right];
+        int value1 = map[lowerRow + x_middle];
+        int value2 = map[lowerRow + x_right];
         if (value1 == 0 && value2 == 0)
         {
             return true;
         }
 
         // 判断上面的点是否有方块
-        value1 = map[hang_top + x_middle];	
-        value2 = map[hang_top + x_right];
+        value1 = map[upperRow + x_middle];	
+        value2 = map[upperRow + x_right];
         if (value1 == 0 && value2 == 0)
         {
             // Only a filled lower cell with empty cells above sets MFMain.wallCheck.
@@ -920,41 +917,41 @@ public class BlockBoard
 
         // Each removal shifts the rows above down by one, and the remaining recorded rows lie
         // above it, so rowOffset is added.
-        int blockOffset = (sweepRows[rowCursor] + rowOffset) * 8;
-        boolean result = true;
-        if (map[blockOffset] == 0)
+        int rowStart = (sweepRows[rowCursor] + rowOffset) * 8;
+        boolean full = true;
+        if (map[rowStart] == 0)
         {
-            result = false;
+            full = false;
         }
-        if (map[blockOffset + 1] == 0)
+        if (map[rowStart + 1] == 0)
         {
-            result = false;
+            full = false;
         }
-        if (map[blockOffset + 2] == 0)
+        if (map[rowStart + 2] == 0)
         {
-            result = false;
+            full = false;
         }
-        if (map[blockOffset + 3] == 0)
+        if (map[rowStart + 3] == 0)
         {
-            result = false;
+            full = false;
         }
-        if (map[blockOffset + 4] == 0)
+        if (map[rowStart + 4] == 0)
         {
-            result = false;
+            full = false;
         }
-        if (map[blockOffset + 5] == 0)
+        if (map[rowStart + 5] == 0)
         {
-            result = false;
+            full = false;
         }
-        if (map[blockOffset + 6] == 0)
+        if (map[rowStart + 6] == 0)
         {
-            result = false;
+            full = false;
         }
 
         // A row with any empty cell among its 7 columns is removed.
-        if (result == false)
+        if (!full)
         {
-            insertRow(sweepRows[rowCursor] + rowOffset);
+            removeRow(sweepRows[rowCursor] + rowOffset);
             rowOffset++;
             GameUtil.idleHook(10, 100);
         }
@@ -967,7 +964,7 @@ public class BlockBoard
     }
 
     /* 检测x,y处上下两个格子是否有方块（取中间的列） */
-    public boolean isOccupied(int x, int y)
+    public boolean blockedLeft(int x, int y)
     {
         // Returns false without reading map for x < -22 or a negative y.
         if (x < -22 || y < 0)
@@ -977,24 +974,24 @@ public class BlockBoard
         int x_middle = (x + 20) / 22;
 
         // Probes the column at x + 20 in the rows at y + 29 and y + 40, which are 11 pixels apart.
-        int yRowCnt = (y + 29) / 22 * 8 + x_middle;
-        int yRowCnt_down = (y + 40) / 22 * 8 + x_middle;
+        int upperCell = (y + 29) / 22 * 8 + x_middle;
+        int lowerCell = (y + 40) / 22 * 8 + x_middle;
 
-        return (map[yRowCnt] | map[yRowCnt_down]) != 0;	//其中一个点有方块就返回true
+        return (map[upperCell] | map[lowerCell]) != 0;	//其中一个点有方块就返回true
     }
 
     /* 检测x,y处上下两个格子是否有方块（取右边的列） */
-    public boolean isSolid(int x, int y)
+    public boolean blockedRight(int x, int y)
     {
         if (y < 0)
         {
             return false;
         }
-        // Same probes as isOccupied but in the column at x + 28; only a negative y is guarded.
+        // Same probes as blockedLeft but in the column at x + 28; only a negative y is guarded.
         int x_right = (x + 28) / 22;
-        int yRowCnt = (y + 29) / 22 * 8 + x_right;
-        int yRowCnt_down = (y + 40) / 22 * 8 + x_right;
-        return (map[yRowCnt] | map[yRowCnt_down]) != 0;
+        int upperCell = (y + 29) / 22 * 8 + x_right;
+        int lowerCell = (y + 40) / 22 * 8 + x_right;
+        return (map[upperCell] | map[lowerCell]) != 0;
     }
 
 }

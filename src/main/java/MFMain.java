@@ -1054,7 +1054,7 @@ public class MFMain extends MIDlet implements Runnable
 				if (delta != -1) {
 					// Piece shapes are indexed as delta * 4 + rotation, so delta 2 at spr 3 gives
 					// 11. delta -1 means nothing is carried.
-					boolean flag1 = assets.collides((delta << 2) + spr, xpos, ypos);
+					boolean flag1 = assets.canPlace((delta << 2) + spr, xpos, ypos);
 					assets.drawPieceFlash(g, (delta << 2) + spr, flag1);
 				}
 				if (phase == 4) {
@@ -1424,9 +1424,9 @@ public class MFMain extends MIDlet implements Runnable
 			// Rows are counted from the 528 line in steps of 22. Water 6 gives 527 / 22 = 23 for
 			// the warning row and 528 / 22 = 24 for the flooding test, one pixel lower.
 			int i = (528 - (water - 5)) / 22;
-			colwarn = assets.tryInsertRow(i, false);
+			colwarn = assets.rowHasHole(i, false);
 			int j = (528 - (water - 6)) / 22;
-			if (assets.tryInsertRow(j, true))
+			if (assets.rowHasHole(j, true))
 			{
 				GameUtil.idleHook(10, 100);
 				// Game over comes only when BlockBoard.topRow is below the flooded row. It gives
@@ -1572,9 +1572,9 @@ public class MFMain extends MIDlet implements Runnable
 		}
 		if (delta != -1)
 		{
-			// Placing needs collides at the current position. Afterwards the player bounces up
+			// Placing needs canPlace at the current position. Afterwards the player bounces up
 			// through keyTable2.
-			if (consumeEitherKey(7, 5) && assets.collides((delta << 2) + spr, xpos,
+			if (consumeEitherKey(7, 5) && assets.canPlace((delta << 2) + spr, xpos,
 				ypos))
 			{
 				assets.placePiece((delta << 2) + spr);
@@ -1607,7 +1607,7 @@ public class MFMain extends MIDlet implements Runnable
 				adjust = 1;
 				xpos -= 4;
 				// The player is pushed back only when wallCheck is set. The down key clears it.
-				if (wallCheck && assets.isOccupied(xpos, ypos))
+				if (wallCheck && assets.blockedLeft(xpos, ypos))
 					xpos += 4;
 				// x is kept within -20..124.
 				if (xpos < -20)
@@ -1635,7 +1635,7 @@ public class MFMain extends MIDlet implements Runnable
 			{
 				adjust = 0;
 				xpos += 4;
-				if (wallCheck && assets.isSolid(xpos, ypos))
+				if (wallCheck && assets.blockedRight(xpos, ypos))
 					xpos -= 4;
 				if (xpos > 124)
 					xpos = 124;
@@ -1662,7 +1662,7 @@ public class MFMain extends MIDlet implements Runnable
 		// Standing or falling is decided from the board each frame. Jumps and bounces finish their
 		// tables first.
 		if (phase == 0 || phase == 1)
-			if (assets.isBlocked(xpos, ypos))
+			if (assets.isAirborne(xpos, ypos))
 				phase = 1;
 			else
 				phase = 0;

@@ -36,31 +36,31 @@ public class BlockBoardTest
 	public void collidesFindsTheLandingRowOverlapsAndEdges()
 	{
 		// The single block above column 3 comes down onto the base row 23.
-		assertTrue(board.collides(8, 41, 14));
+		assertTrue(board.canPlace(8, 41, 14));
 		assertEquals(21 * 8 + 2, BlockBoard.blockOffset);
 		// The cross lands with its foot on the base; a cell under its left arm makes it overlap.
-		assertTrue(board.collides(0, 41, 14));
+		assertTrue(board.canPlace(0, 41, 14));
 		assertEquals(20 * 8 + 2, BlockBoard.blockOffset);
 		fill(21, 2);
-		assertFalse(board.collides(0, 41, 14));
+		assertFalse(board.canPlace(0, 41, 14));
 		assertEquals(20 * 8 + 2, BlockBoard.blockOffset);
 		// At the edges the cross moves back onto the board.
 		board.reset();
-		board.collides(0, -20, 14);
+		board.canPlace(0, -20, 14);
 		assertEquals(0, BlockBoard.blockOffset % 8);
 		assertEquals(0, BlockBoard.xShift);
-		board.collides(0, 124, 14);
+		board.canPlace(0, 124, 14);
 		assertEquals(4, BlockBoard.blockOffset % 8);
 		assertEquals(-44, BlockBoard.xShift);
 		// Out of the board's height there is no landing point.
-		assertFalse(board.collides(8, 41, 600));
+		assertFalse(board.canPlace(8, 41, 600));
 		assertEquals(-1, BlockBoard.rowPixel);
 	}
 
 	@Test
 	public void placePieceScoresThePieceAndFullRows()
 	{
-		board.collides(8, 41, 14);
+		board.canPlace(8, 41, 14);
 		board.placePiece(8);
 		assertEquals(5, MFMain.score);
 		assertEquals(16, BlockBoard.map[22 * 8 + 3]);
@@ -77,7 +77,7 @@ public class BlockBoardTest
 			}
 			MFMain.score = 0;
 			// The upright bar of three drops into the gap in column 3.
-			assertTrue(board.collides(4, 41, 14));
+			assertTrue(board.canPlace(4, 41, 14));
 			board.placePiece(4);
 			assertEquals(10 + bonus[rows - 1], MFMain.score);
 			if (rows > 1)
@@ -110,17 +110,17 @@ public class BlockBoardTest
 	{
 		fill(22, 0);
 		fill(21, 5);
-		assertFalse(board.tryInsertRow(23, true));
-		assertTrue(board.tryInsertRow(22, false));
+		assertFalse(board.rowHasHole(23, true));
+		assertTrue(board.rowHasHole(22, false));
 		assertEquals(1, BlockBoard.map[22 * 8]);
-		assertTrue(board.tryInsertRow(22, true));
+		assertTrue(board.rowHasHole(22, true));
 		assertEquals(0, BlockBoard.map[22 * 8]);
 		assertEquals(1, BlockBoard.map[22 * 8 + 5]);
 		assertEquals(0, BlockBoard.map[21 * 8 + 5]);
 		assertEquals(29, BlockBoard.map[23 * 8]);
 		// The top row that moves down, row 1, is left empty.
 		fill(1, 4);
-		assertTrue(board.tryInsertRow(5, true));
+		assertTrue(board.rowHasHole(5, true));
 		assertEquals(1, BlockBoard.map[2 * 8 + 4]);
 		assertEquals(0, BlockBoard.map[1 * 8 + 4]);
 	}
@@ -153,18 +153,18 @@ public class BlockBoardTest
 	public void standingWalkingIntoWallsAndFalling()
 	{
 		// On the base, in the air, and sunk into it.
-		assertFalse(board.isBlocked(62, 462));
+		assertFalse(board.isAirborne(62, 462));
 		assertTrue(MFMain.wallCheck);
-		assertTrue(board.isBlocked(62, 400));
-		assertTrue(board.isBlocked(62, 470));
-		assertTrue(board.isBlocked(62, 500));
+		assertTrue(board.isAirborne(62, 400));
+		assertTrue(board.isAirborne(62, 470));
+		assertTrue(board.isAirborne(62, 500));
 		// A block in row 22, column 3, beside the standing dragon.
 		fill(22, 3);
-		assertTrue(board.isOccupied(50, 462));
-		assertFalse(board.isOccupied(30, 462));
-		assertFalse(board.isOccupied(-30, 462));
-		assertTrue(board.isSolid(40, 462));
-		assertFalse(board.isSolid(20, 462));
-		assertFalse(board.isSolid(40, -1));
+		assertTrue(board.blockedLeft(50, 462));
+		assertFalse(board.blockedLeft(30, 462));
+		assertFalse(board.blockedLeft(-30, 462));
+		assertTrue(board.blockedRight(40, 462));
+		assertFalse(board.blockedRight(20, 462));
+		assertFalse(board.blockedRight(40, -1));
 	}
 }

@@ -50,7 +50,7 @@ public class PlayTest
 		Phone.press('1');
 		Phone.press('1');
 		assertEquals(3, MFMain.spr);
-		assertTrue("the ghost is green", MFMain.assets.collides((2 << 2) + 3, MFMain.xpos, MFMain.ypos));
+		assertTrue("the ghost is green", MFMain.assets.canPlace((2 << 2) + 3, MFMain.xpos, MFMain.ypos));
 		int score = MFMain.score;
 		Phone.press('5');
 		Phone.waitFor(() -> MFMain.delta == -1);
