@@ -520,7 +520,7 @@ public class BlockBoard
                 	{
                     topRow = 0;
                 	}
-                MFMain.hang = -((topRow - 23) * 22);
+                MFMain.towerHeight = -((topRow - 23) * 22);
             	}
 
             return;
@@ -540,7 +540,7 @@ public class BlockBoard
             	{
                 topRow = 0;
             	}
-            MFMain.hang = -((topRow - 23) * 22);
+            MFMain.towerHeight = -((topRow - 23) * 22);
        		}
 
         MFMain.score += data[4];      //当前方块的得分
@@ -662,7 +662,7 @@ public class BlockBoard
         {
             topRow = 23;
         }
-        MFMain.hang = -((topRow - 23) * 22);
+        MFMain.towerHeight = -((topRow - 23) * 22);
     }
 
     /* 画闪烁的落点提示 */
@@ -707,7 +707,7 @@ public class BlockBoard
             int x = xPixel + v;
             // The 100 matches the y at which draw places each board row, so the hint lines up with
             // the tiles.
-            int y = yPixel - MFMain.dy + data[idx++] + 100;
+            int y = yPixel - MFMain.scrollY + data[idx++] + 100;
             int w = data[idx++];
             int h = data[idx++];
             g.fillRect(x, y, w, h);
@@ -734,8 +734,8 @@ public class BlockBoard
         {
             // Shifts the board up by the part of a row already scrolled past. For example,
             // dy 50 starts at map row 2, drawn 6 pixels higher.
-            g.translate(0, GameUtil.offsetY - (MFMain.dy % 22) - g.getTranslateY());
-            int offset = (MFMain.dy / 22 * 8);
+            g.translate(0, GameUtil.offsetY - (MFMain.scrollY % 22) - g.getTranslateY());
+            int offset = (MFMain.scrollY / 22 * 8);
 
             int end, j;
             // Draws nine rows of 7 tiles; the offset++ below skips the eighth cell, and value 0 is

@@ -85,9 +85,9 @@ public class DropManager {
 			// The lane is 0 to 6 (7 is folded to 6), shifted to x = 0, 16, ... 96.
 			lanes[i] = a << 4;
 		}
-		// Every (20 + 2*crate)th entry becomes type 8. With crate 0 that is indices 20, 40 ...
-		// 120.
-		for (int i = 20 + (MFMain.crate << 1); i < 128; i += 20 + (MFMain.crate << 1)) {
+		// Every (20 + 2*specialSpacing)th entry becomes type 8. With specialSpacing 0 that is
+		// indices 20, 40 ... 120.
+		for (int i = 20 + (MFMain.specialSpacing << 1); i < 128; i += 20 + (MFMain.specialSpacing << 1)) {
 			types[i] = 8;
 		}
 		if (game.demo) {
@@ -131,7 +131,7 @@ public class DropManager {
 					visible[i] = false;
 				} else {
 					visible[i] = false;
-					int y0 = ys[i] - MFMain.dy + 100;
+					int y0 = ys[i] - MFMain.scrollY + 100;
 					// Only drops drawn on screen are marked visible, and checkCollision tests only
 					// visible drops.
 					if (y0 < GameUtil.areaHeight - 45 && y0 > -22) {
@@ -152,7 +152,7 @@ public class DropManager {
 	public void drawDrop(Graphics g, int type, int x, int y, int phase) {
 		g.setClip(0, 0, GameUtil.areaWidth - 22,
 				GameUtil.areaHeight - 45);
-		int screenY = y - MFMain.dy + 100;
+		int screenY = y - MFMain.scrollY + 100;
 		g.clipRect(x, screenY, 22, 22);
 		int frame = frameTable[(type << 2) + phase];
 		g.drawImage(dropImage, x, screenY - (frame * 22), 20);
@@ -197,8 +197,8 @@ public class DropManager {
 				if (v < 0)
 					v = -v;
 				if (v <= 22 && s <= 11) {
-					MFMain.delta = frameIndex[i];
-					MFMain.spr = 0;
+					MFMain.carriedPiece = frameIndex[i];
+					MFMain.rotation = 0;
 					active[i] = false;
 					visible[i] = false;
 					return;

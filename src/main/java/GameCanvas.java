@@ -11,7 +11,7 @@ public class GameCanvas extends Canvas
 
 	public static final int[] particlePositions = new int[20];
 	public static int particleCount = 0;
-	public static int offsetY = 0;
+	public static int scrollY = 0;
 	public boolean firstPaint = false;
 	/**
 	 * Constructs a GameCanvas for the specified game. The canvas is set to full
@@ -117,7 +117,7 @@ public class GameCanvas extends Canvas
 							- (MFMain.targetImage.getWidth() / 2),
 							particlePositions[i * 2 + 1]
 									- (MFMain.targetImage.getHeight() / 2)
-									- offsetY, Graphics.TOP
+									- scrollY, Graphics.TOP
 									| Graphics.LEFT);
 		}
 		// Particles must be added again before every paint.

@@ -46,17 +46,17 @@ public class MFMain extends MIDlet implements Runnable
 			Font.STYLE_PLAIN, Font.SIZE_SMALL); // 文字字体
 	public boolean quitting ;
 	public boolean introDone;
-	public static SoundManager engine = null;
+	public static SoundManager soundManager = null;
 	public static boolean loaded=false;
 	public static boolean visible;
 	public static boolean active;
 	// 跳跃时每帧的纵向位移，32768 为结束标记
-	public static final int[] keyTable1={-13,-12,-11,-9,-8,-7,-6,-5,-4,-2,32768};
+	public static final int[] jumpSteps={-13,-12,-11,-9,-8,-7,-6,-5,-4,-2,32768};
 	// 放下积木后的纵向位移，32768 为结束标记
-	public static final int[] keyTable2={-18,-16,-13,-12,-10,-8,32768};
+	public static final int[] bounceSteps={-18,-16,-13,-12,-10,-8,32768};
 	/**
-	 * Four ints per sprite frame: carry x when adjust is 0, carry y, carry x when adjust is 1,
-	 * then a fourth entry. These rows are read only while a piece is carried.
+	 * Four ints per sprite frame: carry x when facing is 0 (right), carry y, carry x when facing
+	 * is 1 (left), then a fourth entry. These rows are read only while a piece is carried.
 	 */
 	public static final int[] spriteOffsets={
 		0,0,0,0,
@@ -98,14 +98,14 @@ public class MFMain extends MIDlet implements Runnable
 	public Image[] cflframes;
 	public final int[] cfOffsets;
 	public static int phase;
-	public static int speeding;
+	public static int stepIndex;
 	public static int xpos;
 	public static int ypos;
 	public static int spriteNum;
-	public static int adjust;
-	public static int delta;
-	public static int spr;
-	public static int dy;
+	public static int facing;
+	public static int carriedPiece;
+	public static int rotation;
+	public static int scrollY;
 	public static int score;
 	public static boolean wallCheck;
 	public final char[] letters;
@@ -127,11 +127,11 @@ public class MFMain extends MIDlet implements Runnable
 	public final int layoutG;
 	public int meterLevel;
 	public boolean redrawAll;
-	public static boolean colwarn;
+	public static boolean waterWarning;
 	public static int water;
-	public static int crate;
-	public static int hang;
-	public static int cli;
+	public static int specialSpacing;
+	public static int towerHeight;
+	public static int screen;
 	public static boolean showIntro;
 	public static boolean frozen;
 	public static boolean redrawHud;
@@ -140,16 +140,16 @@ public class MFMain extends MIDlet implements Runnable
 	public static int pauseSelection = 0;
 	public static int carryX;
 	public int[] rotations;
-	public static int deltax;
-	public static int deltay;
+	public static int liftX;
+	public static int liftY;
 	public int bonusShow;
 	public int bonusDelay;
-	public static int helpCounter;
+	public static int countdown;
 	public static int waterDelay;
 	public Image num_numbs;
 	public int selected;
 	public int text;
-	public static int fedup;
+	public static int gameOver;
 	public static int done;
 	public boolean quit;
 	public boolean running;
@@ -199,8 +199,8 @@ public class MFMain extends MIDlet implements Runnable
 	public Image imgS3;
 	public Image imgStart;
 	public static GameCanvas canvas;
-	public static BlockBoard assets;
-	public static DropManager gepard;
+	public static BlockBoard board;
+	public static DropManager drops;
 	public static Image targetImage=null;
 	public static final String[] bombers={"Kite","Moss","Pine","Wren","Zest"};
 	public int[] method;
@@ -425,7 +425,7 @@ public class MFMain extends MIDlet implements Runnable
 	}
 
 	public void initState() {
-		cli = 127;
+		screen = 127;
 		showIntro = true;
 		frozen = false;
 		redrawHud = true;
@@ -485,8 +485,8 @@ public class MFMain extends MIDlet implements Runnable
 	private void initManagers() {
 		loadRecords();
 		GameCanvas.tick();
-		assets = new BlockBoard(this);
-		gepard = new DropManager(this);
+		board = new BlockBoard(this);
+		drops = new DropManager(this);
 	}
 	private void loadMenuImages() {
 		imgWobm = GameUtil.loadImage("/wobm.png");
@@ -614,7 +614,7 @@ public class MFMain extends MIDlet implements Runnable
 	public void run()
 	{
 		loadAll();
-		engine = new SoundManager();
+		soundManager = new SoundManager();
 		SoundManager.initSounds();
 		SoundManager.loadSounds();
 		if (showIntro) {
@@ -622,7 +622,7 @@ public class MFMain extends MIDlet implements Runnable
 				return;
 			this.animate = false;
 			this.splashing = false;
-			cli = 2;
+			screen = 2;
 			bl = 255;
 			gn = 255;
 			rd = 255;
@@ -664,7 +664,7 @@ public class MFMain extends MIDlet implements Runnable
 			this.text = 0;
 			this.counter = 0;
 			this.idleCounter = 0;
-			cli = 1;
+			screen = 1;
 			redrawHud = true;
 			this.loopDone = false;
 			// This repeats every 50 ms until the menu starts a game or the demo (loopDone),
@@ -768,12 +768,12 @@ public class MFMain extends MIDlet implements Runnable
 					}
 					// The pause menu (key 16) and the plain pause (key 14) are both blocked during
 					// game over.
-					if (consumeKey(16) && fedup == 0) {
+					if (consumeKey(16) && gameOver == 0) {
 						pauseSelection = 0;
 						suspend = true;
 						menu = true;
 					}
-					if (consumeKey(14) && fedup == 0) {
+					if (consumeKey(14) && gameOver == 0) {
 						suspend = true;
 						menu = false;
 					}
@@ -799,14 +799,14 @@ public class MFMain extends MIDlet implements Runnable
 						xpos = (154 - cfframes[0].getWidth()) / 2
 								- cfOffsets[0];
 						ypos = 14;
-						adjust = 0;
+						facing = 0;
 						spriteNum = 5;
-						delta = -1;
+						carriedPiece = -1;
 						done = 150;
 						GameUtil.playSoundAt(255, 3, 3);
 					}
 					tickSpawn();
-					gepard.spawnTick();
+					drops.spawnTick();
 					// done reaches exactly 1 only after paintGame's countdown, so the next level
 					// starts here.
 					if (done == 1) {
@@ -815,18 +815,18 @@ public class MFMain extends MIDlet implements Runnable
 						resetLevel();
 						GameUtil.collectGarbage();
 					}
-					if (done == 0 && fedup == 0) {
+					if (done == 0 && gameOver == 0) {
 						int previousMeter = this.meterLevel;
-						assets.updateRowFill();
+						board.updateRowFill();
 						if (previousMeter != this.meterLevel) {
 							redrawAll = true;
 						}
 						// The meter is held at 7 at most, and going past 7 fires startSweep.
 						if (this.meterLevel > 7) {
 							this.meterLevel = 7;
-							assets.startSweep();
+							board.startSweep();
 						}
-						assets.stepSweep();
+						board.stepSweep();
 					}
 					repaintDisplay();
 					// Each frame is held to at least 50 ms, so at most 20 per second. A slow frame
@@ -860,36 +860,36 @@ public class MFMain extends MIDlet implements Runnable
 		long l2 = System.currentTimeMillis();
 		tick++;
 		// 主菜单闲置过久进入演示模式
-		if (idleCounter++ >= 200 && cli == 1) {
+		if (idleCounter++ >= 200 && screen == 1) {
 			demo = true;
 			loopDone = true;
 		}
-		if (cli == 1) {
+		if (screen == 1) {
 			if (consumeEitherKey(15, 16)) {
 				switch (selected) {
 					case 0:
 						// With roleLevel 1, play starts directly. Otherwise the confirm screen
-						// (cli 100) comes first.
+						// (screen 100) comes first.
 						if (roleLevel == 1) {
 							loopDone = true;
 							break;
 						}
-						cli = 100;
+						screen = 100;
 						break;
 					case 1:
-						cli = 5;
+						screen = 5;
 						break;
 					case 2:
-						cli = 8;
+						screen = 8;
 						break;
 					case 3:
-						cli = 9;
+						screen = 9;
 						break;
 					case 4:
 						this.quit = true;
 						return true;
 					case 5:
-						cli = 4;
+						screen = 4;
 						break;
 					case 6:
 						try {
@@ -903,10 +903,10 @@ public class MFMain extends MIDlet implements Runnable
 						break;
 				}
 			}
-		} else if (consumeEitherKey(14, 15) && ((cli == 4) || (cli == 5) || (cli == 8) || (cli == 9))) {
-			cli = 1;
+		} else if (consumeEitherKey(14, 15) && ((screen == 4) || (screen == 5) || (screen == 8) || (screen == 9))) {
+			screen = 1;
 		}
-		if (cli == 1) {
+		if (screen == 1) {
 			if (consumeEitherKey(18, 4)) {
 				if (--selected < 0) {
 					selected = 6;
@@ -917,7 +917,7 @@ public class MFMain extends MIDlet implements Runnable
 					selected = 0;
 				}
 			}
-		} else if (cli == 5) {
+		} else if (screen == 5) {
 			// Left and right both toggle. text 0 picks sound, any other value music.
 			if (consumeEitherKey(18, 4)) {
 				if (text == 0) {
@@ -967,10 +967,10 @@ public class MFMain extends MIDlet implements Runnable
 			g.setColor(rd, gn, bl);
 			g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
 		}
-		// cli selects the screen: 0 game, 1 main menu, 2 splash image, 3 name entry, 4 high
+		// screen selects what is drawn: 0 game, 1 main menu, 2 splash image, 3 name entry, 4 high
 		// scores, 5 sound, 8 help, 9 about, 100 confirm. 127 and other values paint only the
 		// clear.
-		switch (cli) {
+		switch (screen) {
 
 			case 0: {
 				if (suspend) {
@@ -1050,21 +1050,21 @@ public class MFMain extends MIDlet implements Runnable
 				g.translate(GameUtil.offsetX - g.getTranslateX(), GameUtil.offsetY - g.getTranslateY());
 				g.setClip(0, 0, GameUtil.areaWidth - 22, GameUtil.areaHeight - 45);
 				drawBackground(g);
-				assets.draw(g);
-				if (delta != -1) {
-					// Piece shapes are indexed as delta * 4 + rotation, so delta 2 at spr 3 gives
-					// 11. delta -1 means nothing is carried.
-					boolean flag1 = assets.canPlace((delta << 2) + spr, xpos, ypos);
-					assets.drawPieceFlash(g, (delta << 2) + spr, flag1);
+				board.draw(g);
+				if (carriedPiece != -1) {
+					// Piece shapes are indexed as carriedPiece * 4 + rotation, so carriedPiece 2 at
+					// rotation 3 gives 11. carriedPiece -1 means nothing is carried.
+					boolean flag1 = board.canPlace((carriedPiece << 2) + rotation, xpos, ypos);
+					board.drawPieceFlash(g, (carriedPiece << 2) + rotation, flag1);
 				}
 				if (phase == 4) {
-					g.drawImage(imgLift, xpos + 11, ypos + 35 - dy, 20);
-				} else if (deltay < 544) {
-					g.drawImage(imgLift, deltax, deltay - dy, 20);
-					deltay += 8;
+					g.drawImage(imgLift, xpos + 11, ypos + 35 - scrollY, 20);
+				} else if (liftY < 544) {
+					g.drawImage(imgLift, liftX, liftY - scrollY, 20);
+					liftY += 8;
 				}
-				int playerY = ypos - dy;
-				if (adjust == 0) {
+				int playerY = ypos - scrollY;
+				if (facing == 0) {
 					g.drawImage(cfframes[spriteNum],
 							xpos + cfOffsets[spriteNum << 2],
 							playerY + cfOffsets[(spriteNum << 2) + 1] + 100, 20);
@@ -1075,30 +1075,30 @@ public class MFMain extends MIDlet implements Runnable
 				}
 				for (int k2 = 0; k2 < 7; k2++) {
 					g.drawImage(imgLad, (GameUtil.areaWidth - 22 - imgLad.getWidth())
-							/ 2, -dy + k2 * 20, 20);
+							/ 2, -scrollY + k2 * 20, 20);
 				}
-				if (delta != -1) {
+				if (carriedPiece != -1) {
 					int j3;
-					if (adjust != 0) {
+					if (facing != 0) {
 						j3 = spriteOffsets[(spriteNum << 2) + 2];
 					} else {
 						j3 = spriteOffsets[spriteNum << 2];
 					}
 					int k3 = spriteOffsets[(spriteNum << 2) + 1];
-					gepard.drawDrop(g, delta, xpos + j3, ypos + k3, rotations[spr]);
-					// carryX is saved during paint so gepard.spawn in updatePlayer can use it.
+					drops.drawDrop(g, carriedPiece, xpos + j3, ypos + k3, rotations[rotation]);
+					// carryX is saved during paint so drops.spawn in updatePlayer can use it.
 					carryX = xpos + j3;
 				}
-				gepard.drawDrops(g);
+				drops.drawDrops(g);
 				// tick & 8 makes it blink: 8 frames on, 8 off.
-				if (colwarn && (tick & 8) != 0) {
+				if (waterWarning && (tick & 8) != 0) {
 					g.drawImage(imgWw, (GameUtil.areaWidth - 22 - imgWw.getWidth()) / 2, 48, 3);
 				}
 				int waterTop = 628 - water;
 				if (water > 56) {
 					int cap = 56;
 				}
-				int l3 = waterTop - dy;
+				int l3 = waterTop - scrollY;
 				// tick & 2 flips every two frames, so the wave image is drawn shifted by 0 or 8
 				// pixels inside the 8-pixel band set by the clip.
 				int i4 = (tick & 2) << 2;
@@ -1131,33 +1131,33 @@ public class MFMain extends MIDlet implements Runnable
 					}
 					break;
 				}
-				if (helpCounter != 0) {
+				if (countdown != 0) {
 					g.setFont(smallfnt);
 					int i5 = GameUtil.offsetY + 65;
 					// A 60-frame start countdown, 15 frames per image. updatePlayer holds the
 					// player until it ends.
-					if (helpCounter > 45) {
+					if (countdown > 45) {
 						g.drawImage(imgS3, GameUtil.offsetX + 77, i5, Graphics.TOP | Graphics.HCENTER);
 						break;
 					}
-					if (helpCounter > 30) {
+					if (countdown > 30) {
 						g.drawImage(imgS2, GameUtil.offsetX + 77, i5, Graphics.TOP | Graphics.HCENTER);
 						break;
 					}
-					if (helpCounter > 15) {
+					if (countdown > 15) {
 						g.drawImage(imgS1, GameUtil.offsetX + 77, i5, Graphics.TOP | Graphics.HCENTER);
 						break;
 					}
 					g.drawImage(imgStart, GameUtil.offsetX + 77, i5, Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
-				if (fedup != 0) {
-					// This follows the done pattern: fedup stops at 1, not 0, once running is
-					// cleared. The fedup == 0 checks that gate pausing and the water stay blocked
-					// until resetLevel.
-					if (--fedup <= 0) {
+				if (gameOver != 0) {
+					// This follows the done pattern: gameOver stops at 1, not 0, once running is
+					// cleared. The gameOver == 0 checks that gate pausing and the water stay
+					// blocked until resetLevel.
+					if (--gameOver <= 0) {
 						running = false;
-						fedup++;
+						gameOver++;
 					}
 					g.setFont(smallfnt);
 					int j5 = smallfnt.getHeight();
@@ -1382,7 +1382,7 @@ public class MFMain extends MIDlet implements Runnable
 		int i = scale * (GameUtil.areaHeight - 44) / 76032;
         int j = 0;
         int k = GameUtil.areaHeight - 45 - j;
-        int i1 = (i * hang) / 1000;
+        int i1 = (i * towerHeight) / 1000;
         int j1 = (i * water) / 1000;
         int k1 = GameUtil.offsetY + GameUtil.areaHeight - 45;
         g.setColor(200, 255, 255);
@@ -1401,14 +1401,14 @@ public class MFMain extends MIDlet implements Runnable
 	public static final void tickSpawn()
 	{
 		// The water does not rise and no warning shows during game over or the level-end banner.
-		if (fedup != 0)
+		if (gameOver != 0)
 		{
-			colwarn = false;
+			waterWarning = false;
 			return;
 		}
 		if (done != 0)
 		{
-			colwarn = false;
+			waterWarning = false;
 			return;
 		}
 		// The decrement comes after the test, so a delay of N gives a rise every N + 2 frames: the
@@ -1420,21 +1420,21 @@ public class MFMain extends MIDlet implements Runnable
 			// again.
 			waterDelay = 20 - (level >> 1 & 0xf);
 			water++;
-			crate = water * 2 / 11;
+			specialSpacing = water * 2 / 11;
 			// Rows are counted from the 528 line in steps of 22. Water 6 gives 527 / 22 = 23 for
 			// the warning row and 528 / 22 = 24 for the flooding test, one pixel lower.
 			int i = (528 - (water - 5)) / 22;
-			colwarn = assets.rowHasHole(i, false);
+			waterWarning = board.rowHasHole(i, false);
 			int j = (528 - (water - 6)) / 22;
-			if (assets.rowHasHole(j, true))
+			if (board.rowHasHole(j, true))
 			{
 				GameUtil.idleHook(10, 100);
 				// Game over comes only when BlockBoard.topRow is below the flooded row. It gives
 				// 150 frames of the banner, and any carried piece is dropped.
 				if (BlockBoard.topRow > j)
 				{
-					delta = -1;
-					fedup = 150;
+					carriedPiece = -1;
+					gameOver = 150;
 					GameUtil.idleHook(20, 500);
 					GameUtil.playSoundAt(255, 2, 2);
 				}
@@ -1443,10 +1443,10 @@ public class MFMain extends MIDlet implements Runnable
 	}
 	public static boolean tickCountdown()
 	{
-		if (helpCounter!=0)
+		if (countdown!=0)
 		{
-			helpCounter--;
-			if (helpCounter % 15 != 14) {
+			countdown--;
+			if (countdown % 15 != 14) {
 			}
 			return true;
 		}
@@ -1454,7 +1454,7 @@ public class MFMain extends MIDlet implements Runnable
 	}
 	public static final void updatePlayer()
 	{
-		if (helpCounter!=0)
+		if (countdown!=0)
 		{
 			tickCountdown();
 			return;
@@ -1464,26 +1464,26 @@ public class MFMain extends MIDlet implements Runnable
 		// 乘电梯上升
 		if (phase == 4)
 		{
-			adjust = 0;
+			facing = 0;
 			spriteNum = 4;
 			ypos -= 8;
 			// The lift carries the player up 8 pixels a frame until ypos < (topRow - 4) * 16, then
-			// lets go. The lift image is left at deltax, deltay and falls in paintGame.
+			// lets go. The lift image is left at liftX, liftY and falls in paintGame.
 			if (ypos < (BlockBoard.topRow - 4) * 16)
 			{
 				phase = 1;
 				spriteNum = 6;
-				deltax = xpos + 11;
-				deltay = ypos + 35;
+				liftX = xpos + 11;
+				liftY = ypos + 35;
 			}
 			return;
 		}
 		// With empty hands the player picks up automatically, except while bouncing or after game
 		// over. The flash fields are set only when a piece was taken.
-		if (delta == -1 && phase != 3 && fedup == 0)
+		if (carriedPiece == -1 && phase != 3 && gameOver == 0)
 		{
-			gepard.checkCollision();
-			if (delta != -1) {
+			drops.checkCollision();
+			if (carriedPiece != -1) {
 				BlockBoard.flashColor = 255;
 				BlockBoard.flashStep = -16;
 			}
@@ -1493,11 +1493,11 @@ public class MFMain extends MIDlet implements Runnable
 		switch (phase)
 		{
 			case 0:
-				if (fedup == 0)
+				if (gameOver == 0)
 				{
 					if (canvas.keyStates[20] || canvas.keyStates[2])
 					{
-						speeding = 0;
+						stepIndex = 0;
 						phase = 2;
 					}
 					if (canvas.keyStates[8])
@@ -1506,7 +1506,7 @@ public class MFMain extends MIDlet implements Runnable
 						wallCheck = false;
 					}
 				}
-				if (delta == -1) {
+				if (carriedPiece == -1) {
 					spriteNum = 0;
 					break;
 				}
@@ -1515,7 +1515,7 @@ public class MFMain extends MIDlet implements Runnable
 
 			case 1: {
 				ypos += 4;
-				if (delta == -1)
+				if (carriedPiece == -1)
 					spriteNum = 6;
 				else
 					spriteNum = 5;
@@ -1525,7 +1525,7 @@ public class MFMain extends MIDlet implements Runnable
 				int i = 528 - water;
 				if (ypos > i - 20)
 				{
-					delta = -1;
+					carriedPiece = -1;
 					phase = 4;
 					ypos &= ~7;
 					GameUtil.idleHook(25, 250);
@@ -1535,19 +1535,19 @@ public class MFMain extends MIDlet implements Runnable
 			}
 
 			case 2:
-				if (delta == -1)
+				if (carriedPiece == -1)
 					spriteNum = 4;
 				else
 					spriteNum = 5;
-				// speeding indexes keyTable1. Its entries sum to -77, so a jump rises 77 pixels
+				// stepIndex indexes jumpSteps. Its entries sum to -77, so a jump rises 77 pixels
 				// over 10 frames. The end marker is tested after the increment, so 32768 is never
 				// added.
-				ypos += keyTable1[speeding];
-				speeding++;
-				if (keyTable1[speeding] == 32768)
+				ypos += jumpSteps[stepIndex];
+				stepIndex++;
+				if (jumpSteps[stepIndex] == 32768)
 				{
 					phase = 1;
-					if (delta == -1) {
+					if (carriedPiece == -1) {
 						spriteNum = 6;
 						break;
 					}
@@ -1559,8 +1559,8 @@ public class MFMain extends MIDlet implements Runnable
 				spriteNum = 11;
 				// The same table walk drives the bounce after placing: 6 frames, also 77 pixels up
 				// in total.
-				ypos += keyTable2[speeding++];
-				if (keyTable2[speeding] == 32768)
+				ypos += bounceSteps[stepIndex++];
+				if (bounceSteps[stepIndex] == 32768)
 				{
 					phase = 1;
 					spriteNum = 6;
@@ -1570,90 +1570,90 @@ public class MFMain extends MIDlet implements Runnable
 			default:
 				break;
 		}
-		if (delta != -1)
+		if (carriedPiece != -1)
 		{
 			// Placing needs canPlace at the current position. Afterwards the player bounces up
-			// through keyTable2.
-			if (consumeEitherKey(7, 5) && assets.canPlace((delta << 2) + spr, xpos,
+			// through bounceSteps.
+			if (consumeEitherKey(7, 5) && board.canPlace((carriedPiece << 2) + rotation, xpos,
 				ypos))
 			{
-				assets.placePiece((delta << 2) + spr);
-				delta = -1;
-				speeding = 0;
+				board.placePiece((carriedPiece << 2) + rotation);
+				carriedPiece = -1;
+				stepIndex = 0;
 				ypos &= ~7;
 				phase = 3;
 			}
 			if (consumeKey(3))
 			{
-				spr++;
+				rotation++;
 				// Masking wraps the rotation to 0..3 in both directions, so 0 - 1 gives 3.
-				spr &= 3;
+				rotation &= 3;
 			}
 			if (consumeKey(1))
 			{
-				spr--;
-				spr &= 3;
+				rotation--;
+				rotation &= 3;
 			}
-			if (consumeKey(9) && delta != -1)
+			if (consumeKey(9) && carriedPiece != -1)
 			{
-				gepard.spawn(carryX, delta);
-				delta = -1;
+				drops.spawn(carryX, carriedPiece);
+				carriedPiece = -1;
 			}
 		}
 		if (phase != 3)
 		{
 			if (canvas.keyStates[18] || canvas.keyStates[4])
 			{
-				adjust = 1;
+				facing = 1;
 				xpos -= 4;
 				// The player is pushed back only when wallCheck is set. The down key clears it.
-				if (wallCheck && assets.blockedLeft(xpos, ypos))
+				if (wallCheck && board.blockedLeft(xpos, ypos))
 					xpos += 4;
 				// x is kept within -20..124.
 				if (xpos < -20)
 					xpos = -20;
 				if (phase == 1)
 				{
-					if (delta == -1)
+					if (carriedPiece == -1)
 						spriteNum = 9;
 					else
 						spriteNum = 10;
 				} else
 				if (phase == 2)
 				{
-					if (delta == -1)
+					if (carriedPiece == -1)
 						spriteNum = 7;
 					else
 						spriteNum = 8;
 				} else
-				if (delta == -1)
+				if (carriedPiece == -1)
 					spriteNum = 2;
 				else
 					spriteNum = 3;
 			}
 			if (canvas.keyStates[17] || canvas.keyStates[6])
 			{
-				adjust = 0;
+				facing = 0;
 				xpos += 4;
-				if (wallCheck && assets.blockedRight(xpos, ypos))
+				if (wallCheck && board.blockedRight(xpos, ypos))
 					xpos -= 4;
 				if (xpos > 124)
 					xpos = 124;
 				if (phase == 1)
 				{
-					if (delta == -1)
+					if (carriedPiece == -1)
 						spriteNum = 9;
 					else
 						spriteNum = 10;
 				} else
 				if (phase == 2)
 				{
-					if (delta == -1)
+					if (carriedPiece == -1)
 						spriteNum = 7;
 					else
 						spriteNum = 8;
 				} else
-				if (delta == -1)
+				if (carriedPiece == -1)
 					spriteNum = 2;
 				else
 					spriteNum = 3;
@@ -1662,7 +1662,7 @@ public class MFMain extends MIDlet implements Runnable
 		// Standing or falling is decided from the board each frame. Jumps and bounces finish their
 		// tables first.
 		if (phase == 0 || phase == 1)
-			if (assets.isAirborne(xpos, ypos))
+			if (board.isAirborne(xpos, ypos))
 				phase = 1;
 			else
 				phase = 0;
@@ -1670,16 +1670,16 @@ public class MFMain extends MIDlet implements Runnable
 
 	public void drawBackground(Graphics graphics)
 	{
-		// The camera puts the player 72 pixels from the top, clamped to 0..431. dy is the shared
-		// scroll for everything drawn in the play area.
+		// The camera puts the player 72 pixels from the top, clamped to 0..431. scrollY is the
+		// shared scroll for everything drawn in the play area.
 		int i = ypos - 72;
 		if (i < 0)
 			i = 0;
 		int j = 431;
 		if (i > j)
 			i = j;
-		GameCanvas.offsetY = i;
-		dy = i;
+		GameCanvas.scrollY = i;
+		scrollY = i;
 		// The background scrolls at a third of the camera speed.
 		int k = i / 3;
 		int margin = 0;
@@ -1751,34 +1751,34 @@ public class MFMain extends MIDlet implements Runnable
 	{
 		demoPtr = 0;
 		bonusDelay = -1;
-		assets.reset();
-		gepard.reset();
+		board.reset();
+		drops.reset();
 		int firstOffset = cfOffsets[0];
 		xpos = (154 - cfframes[0].getWidth()) / 2 - firstOffset;
 		ypos = imgLad.getWidth() * 3 / 4 - 2;
 		int maxUp = 0;
-		for (int i = 0; keyTable1[i] != 32768; i++)
-			maxUp += keyTable1[i];
+		for (int i = 0; jumpSteps[i] != 32768; i++)
+			maxUp += jumpSteps[i];
 
 		int maxDown = 0;
-		for (int j = 0; keyTable2[j] != 32768; j++)
-			maxDown += keyTable2[j];
+		for (int j = 0; bounceSteps[j] != 32768; j++)
+			maxDown += bounceSteps[j];
 
 		water = 6;
-		crate = water * 2 / 11;
-		hang = 4;
+		specialSpacing = water * 2 / 11;
+		towerHeight = 4;
 		// The first rise comes after 500 frames on level 0, 15 fewer per level, never under 100.
 		// Level 27 would give 95 and is raised to 100.
 		waterDelay = 500 - level * 15;
 		if (waterDelay < 100)
 			waterDelay = 100;
-		colwarn = false;
-		deltay = 550;
-		delta = -1;
-		adjust = 0;
+		waterWarning = false;
+		liftY = 550;
+		carriedPiece = -1;
+		facing = 0;
 		spriteNum = 5;
 		// 60 frames of the start countdown come before play.
-		helpCounter = 60;
+		countdown = 60;
 		redrawHud = true;
 		redrawAll = true;
 		h1 = 0;
@@ -1790,13 +1790,13 @@ public class MFMain extends MIDlet implements Runnable
 		running = true;
 		phase = 1;
 		tick = 0;
-		fedup = 0;
+		gameOver = 0;
 		done = 0;
 		meterLevel = 0;
 		redrawHud = true;
 		redrawAll = true;
 		GameUtil.playSound2(1, 1);
-		cli = 0;
+		screen = 0;
 	}
 
 	public void loadResource(String s, byte[] data)
@@ -1829,7 +1829,7 @@ public class MFMain extends MIDlet implements Runnable
 		for (int i = 0; i < 4; i++) {
 			enteredName.setCharAt(i, '-');
 		}
-		cli = 3;
+		screen = 3;
 		nameRedraw = true;
 		int entering = 1;
 		while (entering != 0) {
@@ -2203,7 +2203,7 @@ public class MFMain extends MIDlet implements Runnable
 
 	public void resetScreen()
 	{
-		cli = 127;
+		screen = 127;
 		clear = true;
 		bl = 0;
 		gn = 0;
@@ -2268,15 +2268,15 @@ public class MFMain extends MIDlet implements Runnable
 		method = null;
 		money = null;
 		names = null;
-        if(assets != null)
+        if(board != null)
         {
-            assets.destruct();
-            assets = null;
+            board.destruct();
+            board = null;
         }
-        if(gepard != null)
+        if(drops != null)
         {
-            gepard.release();
-            gepard = null;
+            drops.release();
+            drops = null;
         }
         if(canvas != null)
         {

@@ -14,7 +14,7 @@ public class BlockBoardTest
 	public static void startGame()
 	{
 		Phone.startInHelp();
-		board = MFMain.assets;
+		board = MFMain.board;
 	}
 
 	@Before
@@ -65,7 +65,7 @@ public class BlockBoardTest
 		assertEquals(5, MFMain.score);
 		assertEquals(16, BlockBoard.map[22 * 8 + 3]);
 		assertEquals(21, BlockBoard.topRow);
-		assertEquals(44, MFMain.hang);
+		assertEquals(44, MFMain.towerHeight);
 
 		int[] bonus = {50, 150, 450};
 		for (int rows = 1; rows <= 3; rows++)
@@ -102,7 +102,7 @@ public class BlockBoardTest
 		assertEquals(30, BlockBoard.map[21 * 8 + 4]);
 		assertEquals(0, BlockBoard.map[21 * 8 + 5]);
 		assertEquals(20, BlockBoard.topRow);
-		assertEquals(66, MFMain.hang);
+		assertEquals(66, MFMain.towerHeight);
 	}
 
 	@Test

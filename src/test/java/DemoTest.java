@@ -9,7 +9,7 @@ public class DemoTest
 	{
 		Phone.start();
 		MFMain game = Phone.game;
-		Phone.waitFor(() -> game.demo && MFMain.cli == 0);
+		Phone.waitFor(() -> game.demo && MFMain.screen == 0);
 		for (int i = 0; i < 64; i++)
 		{
 			assertEquals(game.savedData[6300 + i * 2], DropManager.types[i]);
@@ -18,7 +18,7 @@ public class DemoTest
 		// The recording walks the dragon left and places a piece.
 		Phone.waitFor(() -> MFMain.xpos < 62 && MFMain.score > 0);
 		Phone.press('0');
-		Phone.waitFor(() -> MFMain.cli == 1);
+		Phone.waitFor(() -> MFMain.screen == 1);
 		assertEquals(false, game.demo);
 		assertEquals(0, MFMain.score);
 	}

@@ -16,7 +16,7 @@ public class LevelTest
 		MFMain.canvas.keyReleased(Phone.UP);
 		Phone.waitFor(() -> MFMain.done > 1);
 		Phone.waitFor(() -> SoundManager.currentSound == 3); // the win track
-		Phone.waitFor(() -> MFMain.level == 1 && MFMain.cli == 0 && MFMain.done == 0);
+		Phone.waitFor(() -> MFMain.level == 1 && MFMain.screen == 0 && MFMain.done == 0);
 		assertEquals("the water starts low again", 6, MFMain.water);
 	}
 }

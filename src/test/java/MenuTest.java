@@ -25,7 +25,7 @@ public class MenuTest
 	@Test
 	public void startShowsTheMenuWithTheTitleMusic()
 	{
-		assertEquals(1, MFMain.cli);
+		assertEquals(1, MFMain.screen);
 		assertNotNull(SoundManager.instance);
 		for (int i = 0; i < 4; i++)
 		{
@@ -57,9 +57,9 @@ public class MenuTest
 		{
 			select(entries[i]);
 			Phone.press(i % 2 == 0 ? Phone.FIRE : Phone.LEFT_SOFT);
-			assertEquals(screens[i], MFMain.cli);
+			assertEquals(screens[i], MFMain.screen);
 			Phone.press(i % 2 == 0 ? Phone.RIGHT_SOFT : Phone.FIRE);
-			assertEquals(1, MFMain.cli);
+			assertEquals(1, MFMain.screen);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class MenuTest
 	{
 		select(5);
 		Phone.press(Phone.FIRE);
-		assertEquals(4, MFMain.cli);
+		assertEquals(4, MFMain.screen);
 		String[] names = new String[5];
 		for (int i = 0; i < 5; i++)
 		{
@@ -84,7 +84,7 @@ public class MenuTest
 	{
 		select(1);
 		Phone.press(Phone.FIRE);
-		assertEquals(5, MFMain.cli);
+		assertEquals(5, MFMain.screen);
 		Phone.press(Phone.LEFT);
 		assertEquals(0, GameUtil.soundEnabled);
 		SoundManager.lastStatus = null;

@@ -10,7 +10,7 @@ public class NoticeTest
 		Phone.start();
 		MFMain game = Phone.game;
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> MFMain.cli == 100);
+		Phone.waitFor(() -> MFMain.screen == 100);
 		Phone.press(Phone.DOWN);
 		Phone.waitFor(() -> game.scrollOffset > 0);
 		Phone.press(Phone.UP);
@@ -20,7 +20,7 @@ public class NoticeTest
 		Phone.waitFor(() -> game.verifier != null);
 		Phone.sleep(300);
 		assertEquals(0, game.roleLevel);
-		assertEquals(100, MFMain.cli);
+		assertEquals(100, MFMain.screen);
 
 		Phone.press(Phone.RIGHT_SOFT);
 		Phone.waitFor(Phone::ended);

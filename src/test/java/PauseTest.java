@@ -56,7 +56,7 @@ public class PauseTest
 		assertFalse(game.suspend || MFMain.menu);
 
 		pick(1, Phone.DOWN);
-		Phone.waitFor(() -> MFMain.cli == 1);
+		Phone.waitFor(() -> MFMain.screen == 1);
 
 		Phone.startPlaying();
 		pick(5, Phone.UP);

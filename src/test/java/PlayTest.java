@@ -17,11 +17,11 @@ public class PlayTest
 	private static void standEmptyHanded()
 	{
 		Phone.waitFor(() -> MFMain.phase == 0);
-		if (MFMain.delta != -1)
+		if (MFMain.carriedPiece != -1)
 		{
 			Phone.press('9');
 		}
-		Phone.waitFor(() -> MFMain.delta == -1 && MFMain.phase == 0);
+		Phone.waitFor(() -> MFMain.carriedPiece == -1 && MFMain.phase == 0);
 	}
 
 	/** Lets a piece of the given type reach the standing dragon, as a falling one would. */
@@ -35,28 +35,28 @@ public class PlayTest
 			DropManager.speeds[1] = 1;
 			DropManager.frameIndex[1] = type;
 			DropManager.active[1] = true;
-			Phone.waitFor(() -> MFMain.delta != -1);
+			Phone.waitFor(() -> MFMain.carriedPiece != -1);
 		}
-		while (MFMain.delta != type);
+		while (MFMain.carriedPiece != type);
 	}
 
 	@Test
 	public void caughtPieceTurnsShowsWhereItFitsAndIsPlaced()
 	{
 		feed(2);
-		assertEquals(0, MFMain.spr);
+		assertEquals(0, MFMain.rotation);
 		Phone.press('3');
-		assertEquals(1, MFMain.spr);
+		assertEquals(1, MFMain.rotation);
 		Phone.press('1');
 		Phone.press('1');
-		assertEquals(3, MFMain.spr);
-		assertTrue("the ghost is green", MFMain.assets.canPlace((2 << 2) + 3, MFMain.xpos, MFMain.ypos));
+		assertEquals(3, MFMain.rotation);
+		assertTrue("the ghost is green", MFMain.board.canPlace((2 << 2) + 3, MFMain.xpos, MFMain.ypos));
 		int score = MFMain.score;
 		Phone.press('5');
-		Phone.waitFor(() -> MFMain.delta == -1);
+		Phone.waitFor(() -> MFMain.carriedPiece == -1);
 		assertEquals(score + 5, MFMain.score);
 		assertEquals(16, BlockBoard.map[22 * 8 + 3]);
-		assertEquals(44, MFMain.hang);
+		assertEquals(44, MFMain.towerHeight);
 		// The side bar beside the play area: the tower in orange under the water's blue.
 		Phone.waitFor(() -> Phone.screen()[250 * 240 + 200] == 0xff8000);
 		assertEquals(0x0064ff, Phone.screen()[265 * 240 + 200]);
@@ -68,7 +68,7 @@ public class PlayTest
 	{
 		feed(4);
 		Phone.press('9');
-		assertEquals(-1, MFMain.delta);
+		assertEquals(-1, MFMain.carriedPiece);
 		boolean falling = false;
 		for (int i = 1; i < 12; i++)
 		{

@@ -36,10 +36,10 @@ public class PurchaseTest
 		Phone.press(Phone.LEFT_SOFT);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> MFMain.cli == 1);
+		Phone.waitFor(() -> MFMain.screen == 1);
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> MFMain.cli != 1);
-		assertTrue("cli " + MFMain.cli, MFMain.cli != 100);
-		Phone.waitFor(() -> MFMain.cli == 0);
+		Phone.waitFor(() -> MFMain.screen != 1);
+		assertTrue("screen " + MFMain.screen, MFMain.screen != 100);
+		Phone.waitFor(() -> MFMain.screen == 0);
 	}
 }

@@ -20,7 +20,7 @@ public class RulesTest
 	@Test
 	public void piecesSpawnEveryFortyTwoTicksAndAreCaughtWhenClose()
 	{
-		DropManager drops = MFMain.gepard;
+		DropManager drops = MFMain.drops;
 		drops.reset();
 		assertEquals(26, DropManager.ys[11]);
 		assertEquals(152, DropManager.ys[8]);
@@ -38,16 +38,16 @@ public class RulesTest
 		// Only a drawn drop within 11 across and 22 down of the dragon is caught.
 		MFMain.xpos = 40;
 		MFMain.ypos = 100;
-		MFMain.delta = -1;
+		MFMain.carriedPiece = -1;
 		DropManager.xs[9] = 67;
 		DropManager.ys[9] = 116;
 		DropManager.frameIndex[9] = 5;
 		DropManager.visible[9] = false;
 		drops.checkCollision();
-		assertEquals(-1, MFMain.delta);
+		assertEquals(-1, MFMain.carriedPiece);
 		DropManager.visible[9] = true;
 		drops.checkCollision();
-		assertEquals(5, MFMain.delta);
+		assertEquals(5, MFMain.carriedPiece);
 		assertFalse(DropManager.active[9]);
 
 		// A thrown piece falls fast from under the dragon.

@@ -19,11 +19,11 @@ public class WaterTest
 		MFMain.score = 300;
 		MFMain.water = 27; // a row under the first row with holes
 		MFMain.waterDelay = 0;
-		Phone.waitFor(() -> MFMain.colwarn);
-		Phone.waitFor(() -> MFMain.fedup != 0);
+		Phone.waitFor(() -> MFMain.waterWarning);
+		Phone.waitFor(() -> MFMain.gameOver != 0);
 		Phone.waitFor(() -> SoundManager.currentSound == 2); // the lose track
 
-		Phone.waitFor(() -> MFMain.cli == 3);
+		Phone.waitFor(() -> MFMain.screen == 3);
 		Phone.press(Phone.FIRE); // A
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE); // B
@@ -34,7 +34,7 @@ public class WaterTest
 		Phone.press(Phone.FIRE); // delete
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE); // done
-		Phone.waitFor(() -> MFMain.cli == 1);
+		Phone.waitFor(() -> MFMain.screen == 1);
 
 		String[] names = new String[5];
 		RecordStore store = RecordStore.openRecordStore("Eggo", false);
