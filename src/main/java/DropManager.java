@@ -91,11 +91,11 @@ public class DropManager {
 			types[i] = 8;
 		}
 		if (game.demo) {
-			// Overwrites the first 64 entries from savedData, which stores them as (type, lane)
+			// Overwrites the first 64 entries from demoData, which stores them as (type, lane)
 			// pairs from offset 6300.
 			for (int i = 0; i < 2 * 32; i++) {
-				types[i] = game.savedData[6300 + i * 2];
-				lanes[i] = game.savedData[6300 + i * 2 + 1];
+				types[i] = game.demoData[6300 + i * 2];
+				lanes[i] = game.demoData[6300 + i * 2 + 1];
 			}
 		}
 		spawnIndex = 0;

@@ -109,10 +109,10 @@ public class GameUtil
     public static void playSoundAt(int source, int option, int soundId)
     {
         // option is not used.
-        playSound2(source, soundId);
+        playSound(source, soundId);
     }
 
-    public static void playSound2(int source, int soundId)
+    public static void playSound(int source, int soundId)
     {
         // This line logs every request, even with sound off.
         System.out.println("Play sfx " + soundId);

@@ -146,9 +146,9 @@ public class MFMain extends MIDlet implements Runnable
 	public int bonusDelay;
 	public static int countdown;
 	public static int waterDelay;
-	public Image num_numbs;
+	public Image imgDigits;
 	public int selected;
-	public int text;
+	public int soundOption;
 	public static int gameOver;
 	public static int done;
 	public boolean quit;
@@ -157,7 +157,7 @@ public class MFMain extends MIDlet implements Runnable
 	public int tick;
 	public int counter;
 	public Font fnt;
-	public Font smallfnt;
+	public Font mediumFont;
 	public Font lfnt;
 	public static int level;
 	public int rd;
@@ -169,15 +169,15 @@ public class MFMain extends MIDlet implements Runnable
 	public int arrowStep;
 	public boolean demo;
 	public int idleCounter;
-	public byte[] savedData;
+	public byte[] demoData;
 	public int demoPtr;
 	public Thread thread;
-	public Timer t;
-	public int h1;
-	public int h2;
-	public int h4;
+	public Timer clockTimer;
+	public int secondUnits;
+	public int secondTens;
+	public int minutes;
 	public boolean timing;
-	public Image gameImg;
+	public Image splashImage;
 	public Image imgWobm;
 	public Image imgBack;
 	public Image imgWobp;
@@ -202,17 +202,17 @@ public class MFMain extends MIDlet implements Runnable
 	public static BlockBoard board;
 	public static DropManager drops;
 	public static Image targetImage=null;
-	public static final String[] bombers={"Kite","Moss","Pine","Wren","Zest"};
+	public static final String[] defaultNames={"Kite","Moss","Pine","Wren","Zest"};
 	public int[] method;
-	public int[] money;
+	public int[] scores;
 	public StringBuffer[] names;
 	public RecordStore rs;
 	public static boolean unusedFlag=false;
 	public static boolean started = false;
 	public int splashCounter;
 	public boolean loopDone;
-	private boolean helpReady;
-	private boolean aboutReady;
+	private boolean showingHelp;
+	private boolean showingAbout;
 	// 天空颜色：高处底色、低处底色、高处顶色、低处顶色
 	public static int[] skyBottomHigh={5,49,57};
 	public static int[] skyBottomLow={6,98,212};
@@ -430,13 +430,13 @@ public class MFMain extends MIDlet implements Runnable
 		frozen = false;
 		redrawHud = true;
 		clear = true;
-		savedData = new byte[6428];
+		demoData = new byte[6428];
 		quit = false;
 		demo = false;
 	}
 
 	private void loadGameImages() {
-		loadResource("/atm.bin", savedData);
+		loadResource("/atm.bin", demoData);
 		for (int i = 0; i < 12; i++) {
 			cfframes[i] = GameUtil.loadImage("/cf" + (i + 1) + ".png");
 		}
@@ -479,7 +479,7 @@ public class MFMain extends MIDlet implements Runnable
 		cflframes[9] = imgCf10;
 		cflframes[10] = imgCf11;
 		cflframes[11] = cfframes[11];
-		num_numbs = GameUtil.loadImage("/ignums.png");
+		imgDigits = GameUtil.loadImage("/ignums.png");
 		targetImage=GameUtil.loadImage("/Target.png");
 	}
 	private void initManagers() {
@@ -524,28 +524,28 @@ public class MFMain extends MIDlet implements Runnable
 		// 每秒推进一次游戏计时（个位、十位、分钟）
 		TimerTask clockTask = new TimerTask() {
 			public void run() {
-				// Short-circuiting keeps h1 from counting while frozen, suspended or not timing.
-				// This runs on the Timer thread. h1 holds units of seconds 0..9, h2 tens 0..5 and
-				// h4 minutes 0..9, so 9:59 rolls over to 0:00.
-				if (!frozen && timing && !suspend && ++h1 > 9)
+				// Short-circuiting keeps secondUnits from counting while frozen, suspended or not
+				// timing. This runs on the Timer thread. secondUnits holds units of seconds 0..9,
+				// secondTens tens 0..5 and minutes 0..9, so 9:59 rolls over to 0:00.
+				if (!frozen && timing && !suspend && ++secondUnits > 9)
 				{
-					h1 = 0;
-					if (++h2 > 5)
+					secondUnits = 0;
+					if (++secondTens > 5)
 					{
-						h2 = 0;
-						if (++h4 > 9) {
-							h4 = 0;
+						secondTens = 0;
+						if (++minutes > 9) {
+							minutes = 0;
 						}
 					}
 				}
 
 			}
 		};
-		t = new Timer();
+		clockTimer = new Timer();
 		// The first run is immediate, then one run per second at a fixed rate.
-		t.scheduleAtFixedRate(clockTask, 0L, 1000L);
+		clockTimer.scheduleAtFixedRate(clockTask, 0L, 1000L);
 		fnt = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-		smallfnt = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+		mediumFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		lfnt = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		GameCanvas.tick();
 	}
@@ -583,11 +583,11 @@ public class MFMain extends MIDlet implements Runnable
 		layoutG = 96;
 		rotations = new int[] {0, 1, 2, 3};
 		splashCounter = 36;
-		helpReady = false;
-		aboutReady = false;
+		showingHelp = false;
+		showingAbout = false;
 		this.loadRole ();
 		quitting = false;
-		gameImg = null;
+		splashImage = null;
 		loopDone = false;
 		initState();
 		canvas = new GameCanvas(this);
@@ -626,7 +626,7 @@ public class MFMain extends MIDlet implements Runnable
 			bl = 255;
 			gn = 255;
 			rd = 255;
-			gameImg = GameUtil.loadImage("/net.png");
+			splashImage = GameUtil.loadImage("/net.png");
 			// Each splash image stays 2 s. quitting is checked between steps so an exit is not
 			// held up.
 			pauseFor(2000L);
@@ -635,7 +635,7 @@ public class MFMain extends MIDlet implements Runnable
 			bl = 255;
 			gn = 255;
 			rd = 255;
-			gameImg = GameUtil.loadImage("/sp.png");
+			splashImage = GameUtil.loadImage("/sp.png");
 			this.splashing = true;
 			pauseFor(2000L);
 			this.introDone = true;
@@ -652,16 +652,16 @@ public class MFMain extends MIDlet implements Runnable
 				return;
 			GameUtil.random = new Random(System.currentTimeMillis());
 			resetScreen();
-			gameImg = null;
+			splashImage = null;
 			GameUtil.collectGarbage();
 		}
 		while (showIntro) {
 			GameUtil.collectGarbage();
 			if (quitting)
 				return;
-			GameUtil.playSound2(1, 0);
+			GameUtil.playSound(1, 0);
 			this.selected = 0;
-			this.text = 0;
+			this.soundOption = 0;
 			this.counter = 0;
 			this.idleCounter = 0;
 			screen = 1;
@@ -699,18 +699,18 @@ public class MFMain extends MIDlet implements Runnable
 							if (consumeKey(14)) {
 								suspend = false;
 								menu = false;
-								this.aboutReady = false;
-								helpReady = false;
+								this.showingAbout = false;
+								showingHelp = false;
 								clear = true;
 								redrawAll = true;
 							}
-							if (consumeEitherKey(20, 2) && !aboutReady && !helpReady) {
+							if (consumeEitherKey(20, 2) && !showingAbout && !showingHelp) {
 								pauseSelection--;
 								if (pauseSelection < 0) {
 									pauseSelection = 5;
 								}
 							}
-							if (consumeEitherKey(19, 8) && !aboutReady && !helpReady) {
+							if (consumeEitherKey(19, 8) && !showingAbout && !showingHelp) {
 								pauseSelection++;
 								if (pauseSelection > 5) {
 									pauseSelection = 0;
@@ -730,14 +730,14 @@ public class MFMain extends MIDlet implements Runnable
 								} else if (pauseSelection == 2) {
 									if (GameUtil.soundEnabled == 0) {
 										GameUtil.soundEnabled = 100;
-										GameUtil.playSound2(1, 1);
+										GameUtil.playSound(1, 1);
 									} else {
 										GameUtil.soundEnabled = 0;
 										GameUtil.stopSound();
 									}
 								} else if (pauseSelection == 3) {
-									helpReady = !helpReady;
-									if (!helpReady) {
+									showingHelp = !showingHelp;
+									if (!showingHelp) {
 										canvas.keyStates[7] = false;
 										clear = true;
 										redrawAll = true;
@@ -745,8 +745,8 @@ public class MFMain extends MIDlet implements Runnable
 										menu = false;
 									}
 								} else if (pauseSelection == 4) {
-									aboutReady = !aboutReady;
-									if (!aboutReady) {
+									showingAbout = !showingAbout;
+									if (!showingAbout) {
 										canvas.keyStates[7] = false;
 										clear = true;
 										redrawAll = true;
@@ -805,7 +805,7 @@ public class MFMain extends MIDlet implements Runnable
 						done = 150;
 						GameUtil.playSoundAt(255, 3, 3);
 					}
-					tickSpawn();
+					riseWater();
 					drops.spawnTick();
 					// done reaches exactly 1 only after paintGame's countdown, so the next level
 					// starts here.
@@ -844,7 +844,7 @@ public class MFMain extends MIDlet implements Runnable
 			int rank = insertScore(score);
 			if (rank != -1) {
 				enterName();
-				money[rank] = score;
+				scores[rank] = score;
 				String s2 = enteredName.toString();
 				names[rank].insert(0, s2);
 				names[rank].setLength(4);
@@ -918,12 +918,12 @@ public class MFMain extends MIDlet implements Runnable
 				}
 			}
 		} else if (screen == 5) {
-			// Left and right both toggle. text 0 picks sound, any other value music.
+			// Left and right both toggle. soundOption 0 picks sound, any other value music.
 			if (consumeEitherKey(18, 4)) {
-				if (text == 0) {
+				if (soundOption == 0) {
 					if (GameUtil.soundEnabled == 0) {
 						GameUtil.soundEnabled = 100;
-						GameUtil.playSound2(1, 0);
+						GameUtil.playSound(1, 0);
 					} else {
 						GameUtil.soundEnabled = 0;
 						GameUtil.stopSound();
@@ -935,10 +935,10 @@ public class MFMain extends MIDlet implements Runnable
 				}
 			}
 			if (consumeEitherKey(17, 6)) {
-				if (text == 0) {
+				if (soundOption == 0) {
 					if (GameUtil.soundEnabled == 0) {
 						GameUtil.soundEnabled = 100;
-						GameUtil.playSound2(1, 0);
+						GameUtil.playSound(1, 0);
 					} else {
 						GameUtil.soundEnabled = 0;
 						GameUtil.stopSound();
@@ -975,11 +975,11 @@ public class MFMain extends MIDlet implements Runnable
 			case 0: {
 				if (suspend) {
 					if (menu) {
-						if (helpReady) {
+						if (showingHelp) {
 							drawHelp(g);
 							break;
 						}
-						if (aboutReady) {
+						if (showingAbout) {
 							drawAbout(g);
 							break;
 						}
@@ -1039,7 +1039,7 @@ public class MFMain extends MIDlet implements Runnable
 						break;
 					}
 					g.setColor(255, 255, 255);
-					g.setFont(smallfnt);
+					g.setFont(mediumFont);
 					g.drawString("游戏暂停", GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1), GameUtil.centerY - 40, Graphics.TOP | Graphics.HCENTER);
 					g.drawString("按右软键继续", GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1), GameUtil.centerY - 20, Graphics.TOP | Graphics.HCENTER);
 					break;
@@ -1114,7 +1114,7 @@ public class MFMain extends MIDlet implements Runnable
 				// play area.
 				g.fillRect(0, l3 + 8, GameUtil.areaWidth - 22, GameUtil.areaHeight - 45 - (l3 + 8));
 				drawHud(g);
-				drawScoreBar(g);
+				drawSideBar(g);
 				if (demo) {
 					if ((tick & 8) != 0) {
 						g.setFont(fnt);
@@ -1132,7 +1132,7 @@ public class MFMain extends MIDlet implements Runnable
 					break;
 				}
 				if (countdown != 0) {
-					g.setFont(smallfnt);
+					g.setFont(mediumFont);
 					int i5 = GameUtil.offsetY + 65;
 					// A 60-frame start countdown, 15 frames per image. updatePlayer holds the
 					// player until it ends.
@@ -1159,10 +1159,10 @@ public class MFMain extends MIDlet implements Runnable
 						running = false;
 						gameOver++;
 					}
-					g.setFont(smallfnt);
-					int j5 = smallfnt.getHeight();
+					g.setFont(mediumFont);
+					int j5 = mediumFont.getHeight();
 					int j6 = GameUtil.offsetY + 62 - (j5 >> 1);
-					int j7 = smallfnt.stringWidth("Game Over") + 8;
+					int j7 = mediumFont.stringWidth("Game Over") + 8;
 					g.setColor(255, 255, 0);
 					g.fillRoundRect(GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1)
 							- (j7 >> 1), j6 - 4, j7, j5 + 6, 8, 8);
@@ -1181,10 +1181,10 @@ public class MFMain extends MIDlet implements Runnable
 					if (--done <= 0) {
 						done++;
 					}
-					g.setFont(smallfnt);
-					int k5 = smallfnt.getHeight();
+					g.setFont(mediumFont);
+					int k5 = mediumFont.getHeight();
 					int k6 = GameUtil.offsetY + 62 - (k5 >> 1);
-					int k7 = smallfnt.stringWidth("Well Done!") + 8;
+					int k7 = mediumFont.stringWidth("Well Done!") + 8;
 					g.setColor(0, 255, 0);
 					g.fillRoundRect(GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1)
 							- (k7 >> 1), k6 - 4, k7, k5 + 6, 8, 8);
@@ -1232,7 +1232,7 @@ public class MFMain extends MIDlet implements Runnable
 					break;
 				}
 				drawBackdrop(g);
-				g.setFont(smallfnt);
+				g.setFont(mediumFont);
 				int byte2 = 105;
 				g.setColor(128, 255, 128);
 				switch (selected) {
@@ -1291,8 +1291,8 @@ public class MFMain extends MIDlet implements Runnable
 				break;
 			}
 			case 2:
-				if (gameImg != null) {
-					g.drawImage(gameImg, GameUtil.centerX, GameUtil.centerY, 3);
+				if (splashImage != null) {
+					g.drawImage(splashImage, GameUtil.centerX, GameUtil.centerY, 3);
 				}
 				break;
 
@@ -1340,11 +1340,11 @@ public class MFMain extends MIDlet implements Runnable
 		//time
 		g.setClip(98, 291, 10, 10);
 		// Each 10x10 clip shows one glyph of the digit strip, which is moved left by digit × 10.
-		g.drawImage(num_numbs, 98 - h4 * 10, 291, 20);
+		g.drawImage(imgDigits, 98 - minutes * 10, 291, 20);
 		g.setClip(112, 291, 10, 10);
-		g.drawImage(num_numbs, 112 - h2 * 10, 291, 20);
+		g.drawImage(imgDigits, 112 - secondTens * 10, 291, 20);
 		g.setClip(122, 291, 10, 10);
-		g.drawImage(num_numbs, 122 - h1 * 10, 291, 20);
+		g.drawImage(imgDigits, 122 - secondUnits * 10, 291, 20);
 		//score
 		drawNumber(g, score, 31, 291);
 		g.setClip(0,0,GameUtil.screenWidth,GameUtil.screenHeight);
@@ -1365,15 +1365,15 @@ public class MFMain extends MIDlet implements Runnable
             // eighth glyph. Each next digit is placed 8 pixels further right.
             char cyra = (char)((char)(s.charAt(k) - 48) * 10);
             g.setClip(0, 0, 10, 10);
-            g.drawImage(num_numbs, -cyra, 0, 20);
+            g.drawImage(imgDigits, -cyra, 0, 20);
             g.translate(8, 0);
         }
         // This resets the translation to the absolute origin, not to the caller's. paintGame had
-        // translated to the play area, and drawScoreBar afterwards adds offsetX and offsetY
+        // translated to the play area, and drawSideBar afterwards adds offsetX and offsetY
         // itself.
         g.translate(-g.getTranslateX(), -g.getTranslateY());
     }
-	public void drawScoreBar(Graphics g)
+	public void drawSideBar(Graphics g)
 	{
 		int scale = 144000;
 		// 144000 / 76032 equals 1000 / 528, so i is how many thousandths of a screen pixel one
@@ -1398,7 +1398,7 @@ public class MFMain extends MIDlet implements Runnable
 
 	}
 	// 水位上涨
-	public static final void tickSpawn()
+	public static final void riseWater()
 	{
 		// The water does not rise and no warning shows during game over or the level-end banner.
 		if (gameOver != 0)
@@ -1781,9 +1781,9 @@ public class MFMain extends MIDlet implements Runnable
 		countdown = 60;
 		redrawHud = true;
 		redrawAll = true;
-		h1 = 0;
-		h2 = 0;
-		h4 = 0;
+		secondUnits = 0;
+		secondTens = 0;
+		minutes = 0;
 		timing = true;
 		suspend = false;
 		arrowFrame = 0;
@@ -1795,7 +1795,7 @@ public class MFMain extends MIDlet implements Runnable
 		meterLevel = 0;
 		redrawHud = true;
 		redrawAll = true;
-		GameUtil.playSound2(1, 1);
+		GameUtil.playSound(1, 1);
 		screen = 0;
 	}
 
@@ -1975,7 +1975,7 @@ public class MFMain extends MIDlet implements Runnable
 					Graphics.TOP | Graphics.LEFT);
 			graphics.drawString(names[i].toString(), GameUtil.offsetX + 30, firstLineY,
 					Graphics.TOP | Graphics.LEFT);
-			graphics.drawString("" + money[i], GameUtil.offsetX + 24 + 56, firstLineY,
+			graphics.drawString("" + scores[i], GameUtil.offsetX + 24 + 56, firstLineY,
 					Graphics.TOP | Graphics.LEFT);
 			firstLineY += lineHeight;
 		}
@@ -1987,11 +1987,11 @@ public class MFMain extends MIDlet implements Runnable
 
 	public void drawSoundMenu(Graphics graphics) {
 		drawBackdrop(graphics);
-		graphics.setFont(smallfnt);
+		graphics.setFont(mediumFont);
 		// * 得到一行字的高度（单位为像素）
-		int lineHeight = smallfnt.getHeight();
+		int lineHeight = mediumFont.getHeight();
 		int panelHeight = 4 * lineHeight + 2 + 2;
-		int fullWidth = smallfnt.stringWidth("VibratePaused") + 24;
+		int fullWidth = mediumFont.stringWidth("VibratePaused") + 24;
 		// * [第一行文字的基准点]
 		int firstLineY = GameUtil.centerY - (panelHeight >> 1);
 		graphics.setColor(0, 0, 255);
@@ -2005,7 +2005,7 @@ public class MFMain extends MIDlet implements Runnable
 					Graphics.TOP | Graphics.HCENTER);
 		int lineY = firstLineY + (lineHeight + 8);
 		int dim;
-		if (text == 0) {
+		if (soundOption == 0) {
 			dim = 0;
 		} else {
 			dim = 128;
@@ -2165,37 +2165,37 @@ public class MFMain extends MIDlet implements Runnable
 		// Seven bytes per frame, in order up, down, left, right, 1, 7, 9, mapped to key slots 2,
 		// 8, 4, 6, 1, 7, 9. Nonzero means pressed.
 		boolean keyUp = true;
-		if (savedData[demoPtr++] == 0) {
+		if (demoData[demoPtr++] == 0) {
 			keyUp = false;
 		}
 		canvas.keyStates[2] = keyUp;
 		boolean keyDown = true;
-		if (savedData[demoPtr++] == 0) {
+		if (demoData[demoPtr++] == 0) {
 			keyDown = false;
 		}
 		canvas.keyStates[8] = keyDown;
 		boolean keyLeft = true;
-		if (savedData[demoPtr++] == 0) {
+		if (demoData[demoPtr++] == 0) {
 			keyLeft = false;
 		}
 		canvas.keyStates[4] = keyLeft;
 		boolean keyRight = true;
-		if (savedData[demoPtr++] == 0) {
+		if (demoData[demoPtr++] == 0) {
 			keyRight = false;
 		}
 		canvas.keyStates[6] = keyRight;
 		boolean key1 = true;
-		if (savedData[demoPtr++] == 0) {
+		if (demoData[demoPtr++] == 0) {
 			key1 = false;
 		}
 		canvas.keyStates[1] = key1;
 		boolean key7 = true;
-		if (savedData[demoPtr++] == 0) {
+		if (demoData[demoPtr++] == 0) {
 			key7 = false;
 		}
 		canvas.keyStates[7] = key7;
 		boolean key9 = true;
-		if (savedData[demoPtr++] == 0) {
+		if (demoData[demoPtr++] == 0) {
 			key9 = false;
 		}
 		canvas.keyStates[9] = key9;
@@ -2230,15 +2230,15 @@ public class MFMain extends MIDlet implements Runnable
         }
 		resetScreen();
 		GameUtil.random = null;
-		savedData = null;
+		demoData = null;
 		thread = null;
-		if (t != null) {
-			t.cancel();
+		if (clockTimer != null) {
+			clockTimer.cancel();
 		}
-		t = null;
+		clockTimer = null;
 		Display.getDisplay(this).setCurrent(null);
 		rs = null;
-		num_numbs = null;
+		imgDigits = null;
 		imgWobm = null;
 		imgWobp = null;
 		imgScore = null;
@@ -2266,7 +2266,7 @@ public class MFMain extends MIDlet implements Runnable
 			cflframes[i] =null;
 		}
 		method = null;
-		money = null;
+		scores = null;
 		names = null;
         if(board != null)
         {
@@ -2290,16 +2290,16 @@ public class MFMain extends MIDlet implements Runnable
     public void loadRecords()
     {
         method = new int[5];
-        money = new int[5];
+        scores = new int[5];
         names = new StringBuffer[5];
         for(int i = 0; i < 5; i++)
         {
             // The default table has five 4-letter names with scores 200, 175, 150, 125 and 100.
-            names[i] = new StringBuffer(bombers[i]);
+            names[i] = new StringBuffer(defaultNames[i]);
             names[i].ensureCapacity(4);
             names[i].setLength(4);
             method[i] = i;
-            money[i] = 200 - i * 25;
+            scores[i] = 200 - i * 25;
         }
         // Reading before saving creates record 1 on first run: a failed read keeps the defaults
         // above, and these are then written.
@@ -2316,13 +2316,13 @@ public class MFMain extends MIDlet implements Runnable
             ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
             // Record layout, in the same order as saveRecords: sound, music, then for each of 5
-            // entries method, money and a UTF name.
+            // entries method, scores and a UTF name.
             GameUtil.soundEnabled = datainputstream.readInt();
             GameUtil.musicEnabled = datainputstream.readInt();
             for(int i = 0; i < 5; i++)
             {
                 method[i] = datainputstream.readInt();
-                money[i] = datainputstream.readInt();
+                scores[i] = datainputstream.readInt();
                 String s = datainputstream.readUTF();
                 names[i].insert(0, s);
                 names[i].setLength(4);
@@ -2351,7 +2351,7 @@ public class MFMain extends MIDlet implements Runnable
             for(int i = 0; i < 5; i++)
             {
                 dataoutputstream.writeInt(method[i]);
-                dataoutputstream.writeInt(money[i]);
+                dataoutputstream.writeInt(scores[i]);
                 dataoutputstream.writeUTF(names[i].toString());
             }
             byte abyte0[] = bytearrayoutputstream.toByteArray();
@@ -2381,13 +2381,13 @@ public class MFMain extends MIDlet implements Runnable
             // The table is kept highest first, and a tie ranks above the existing score. Entries
             // below the rank move down one and the lowest drops off. -1 means the score misses the
             // table.
-            if(i >= money[j])
+            if(i >= scores[j])
             {
                 if(j != 4)
                 {
                     for(int k = 4; k > j; k--)
                     {
-                        money[k] = money[k - 1];
+                        scores[k] = scores[k - 1];
                         String s = names[k - 1].toString();
                         // insert followed by setLength(4) overwrites the old name. Names must stay
                         // exactly 4 chars, as the defaults and entered names are, or chars of the

@@ -12,8 +12,8 @@ public class DemoTest
 		Phone.waitFor(() -> game.demo && MFMain.screen == 0);
 		for (int i = 0; i < 64; i++)
 		{
-			assertEquals(game.savedData[6300 + i * 2], DropManager.types[i]);
-			assertEquals(game.savedData[6301 + i * 2], DropManager.lanes[i]);
+			assertEquals(game.demoData[6300 + i * 2], DropManager.types[i]);
+			assertEquals(game.demoData[6301 + i * 2], DropManager.lanes[i]);
 		}
 		// The recording walks the dragon left and places a piece.
 		Phone.waitFor(() -> MFMain.xpos < 62 && MFMain.score > 0);

@@ -75,7 +75,7 @@ public class MenuTest
 			names[i] = Phone.game.names[i].toString();
 		}
 		assertArrayEquals(new String[] {"Kite", "Moss", "Pine", "Wren", "Zest"}, names);
-		assertArrayEquals(new int[] {200, 175, 150, 125, 100}, Phone.game.money);
+		assertArrayEquals(new int[] {200, 175, 150, 125, 100}, Phone.game.scores);
 		Phone.press(Phone.RIGHT_SOFT);
 	}
 

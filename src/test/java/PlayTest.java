@@ -60,7 +60,7 @@ public class PlayTest
 		// The side bar beside the play area: the tower in orange under the water's blue.
 		Phone.waitFor(() -> Phone.screen()[250 * 240 + 200] == 0xff8000);
 		assertEquals(0x0064ff, Phone.screen()[265 * 240 + 200]);
-		assertTrue("the clock runs", Phone.game.h1 + Phone.game.h2 + Phone.game.h4 > 0);
+		assertTrue("the clock runs", Phone.game.secondUnits + Phone.game.secondTens + Phone.game.minutes > 0);
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class RulesTest
 	{
 		assertEquals(-1, game.insertScore(99));
 		assertEquals(1, game.insertScore(175));
-		assertArrayEquals(new int[] {200, 175, 175, 150, 125}, game.money);
+		assertArrayEquals(new int[] {200, 175, 175, 150, 125}, game.scores);
 		assertEquals("Moss", game.names[2].toString());
 		assertEquals("Wren", game.names[4].toString());
 	}

@@ -44,12 +44,12 @@ public class WaterTest
 		for (int i = 0; i < 5; i++)
 		{
 			in.readInt();
-			assertEquals(game.money[i], in.readInt());
+			assertEquals(game.scores[i], in.readInt());
 			names[i] = in.readUTF();
 			assertEquals(names[i], game.names[i].toString());
 		}
 		store.closeRecordStore();
 		assertArrayEquals(new String[] {"A   ", "Kite", "Moss", "Pine", "Wren"}, names);
-		assertArrayEquals(new int[] {300, 200, 175, 150, 125}, game.money);
+		assertArrayEquals(new int[] {300, 200, 175, 150, 125}, game.scores);
 	}
 }
