@@ -77,13 +77,13 @@ public class DropManager {
 			visible[i] = false;
 		}
 		for (int i = 0; i < 128; i++) {
-			int t = GameUtil.random.nextInt() & 7;
-			types[i] = t;
-			int a = GameUtil.random.nextInt() & 7;
-			if (a == 7)
-				a--;
+			int type = GameUtil.random.nextInt() & 7;
+			types[i] = type;
+			int lane = GameUtil.random.nextInt() & 7;
+			if (lane == 7)
+				lane--;
 			// The lane is 0 to 6 (7 is folded to 6), shifted to x = 0, 16, ... 96.
-			lanes[i] = a << 4;
+			lanes[i] = lane << 4;
 		}
 		// Every (20 + 2*specialSpacing)th entry becomes type 8. With specialSpacing 0 that is
 		// indices 20, 40 ... 120.
@@ -188,15 +188,15 @@ public class DropManager {
 		int y = MFMain.ypos + 16;
 		for (int i = 11; i > 0; i--) {
 			if (visible[i]) {
-				int a = xs[i];
-				int b = ys[i];
-				int s = a - x;
-				if (s < 0)
-					s = -s;
-				int v = b - y;
-				if (v < 0)
-					v = -v;
-				if (v <= 22 && s <= 11) {
+				int dropX = xs[i];
+				int dropY = ys[i];
+				int dx = dropX - x;
+				if (dx < 0)
+					dx = -dx;
+				int dy = dropY - y;
+				if (dy < 0)
+					dy = -dy;
+				if (dy <= 22 && dx <= 11) {
 					MFMain.carriedPiece = frameIndex[i];
 					MFMain.rotation = 0;
 					active[i] = false;

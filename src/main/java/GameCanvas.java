@@ -149,30 +149,30 @@ public class GameCanvas extends Canvas
 
 	protected void handleKey(int keyCode, boolean on)
 	{
-		int gameState = 0;
+		int gameAction = 0;
 
 		try
 		{
 			// getGameAction throws for codes with no game action, which is treated as none.
-			gameState = this.getGameAction(keyCode);
+			gameAction = this.getGameAction(keyCode);
 		} catch (IllegalArgumentException e)
 		{
-			gameState = 0;
+			gameAction = 0;
 		}
 		game.idleCounter = 0;
 		if (keyCode == -7)
 			keyStates[14] = on;
 		else if (keyCode == -6)
 			keyStates[16] = on;
-		else if (gameState == Canvas.UP)
+		else if (gameAction == Canvas.UP)
 			keyStates[20] = on;
-		else if (gameState == Canvas.DOWN)
+		else if (gameAction == Canvas.DOWN)
 			keyStates[19] = on;
-		else if (gameState == Canvas.LEFT)
+		else if (gameAction == Canvas.LEFT)
 			keyStates[18] = on;
-		else if (gameState == Canvas.RIGHT)
+		else if (gameAction == Canvas.RIGHT)
 			keyStates[17] = on;
-		else if (gameState == Canvas.FIRE)
+		else if (gameAction == Canvas.FIRE)
 		{
 			// FIRE also sets slot 7, the same slot as digit 7.
 			keyStates[15] = on;

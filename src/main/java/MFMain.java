@@ -845,8 +845,8 @@ public class MFMain extends MIDlet implements Runnable
 			if (rank != -1) {
 				enterName();
 				scores[rank] = score;
-				String s2 = enteredName.toString();
-				names[rank].insert(0, s2);
+				String name = enteredName.toString();
+				names[rank].insert(0, name);
 				names[rank].setLength(4);
 				saveRecords();
 				System.gc();
@@ -857,7 +857,7 @@ public class MFMain extends MIDlet implements Runnable
 	}
 
 	public boolean handleMenuInput() {
-		long l2 = System.currentTimeMillis();
+		long frameStart = System.currentTimeMillis();
 		tick++;
 		// 主菜单闲置过久进入演示模式
 		if (idleCounter++ >= 200 && screen == 1) {
@@ -950,7 +950,7 @@ public class MFMain extends MIDlet implements Runnable
 				}
 			}
 		}
-		frameWait(l2);
+		frameWait(frameStart);
 		return false;
 	}
 
@@ -1054,8 +1054,8 @@ public class MFMain extends MIDlet implements Runnable
 				if (carriedPiece != -1) {
 					// Piece shapes are indexed as carriedPiece * 4 + rotation, so carriedPiece 2 at
 					// rotation 3 gives 11. carriedPiece -1 means nothing is carried.
-					boolean flag1 = board.canPlace((carriedPiece << 2) + rotation, xpos, ypos);
-					board.drawPieceFlash(g, (carriedPiece << 2) + rotation, flag1);
+					boolean fits = board.canPlace((carriedPiece << 2) + rotation, xpos, ypos);
+					board.drawPieceFlash(g, (carriedPiece << 2) + rotation, fits);
 				}
 				if (phase == 4) {
 					g.drawImage(imgLift, xpos + 11, ypos + 35 - scrollY, 20);
@@ -1073,21 +1073,21 @@ public class MFMain extends MIDlet implements Runnable
 							xpos + cfOffsets[spriteNum << 2],
 							playerY + cfOffsets[(spriteNum << 2) + 1] + 100, 20);
 				}
-				for (int k2 = 0; k2 < 7; k2++) {
+				for (int i = 0; i < 7; i++) {
 					g.drawImage(imgLad, (GameUtil.areaWidth - 22 - imgLad.getWidth())
-							/ 2, -scrollY + k2 * 20, 20);
+							/ 2, -scrollY + i * 20, 20);
 				}
 				if (carriedPiece != -1) {
-					int j3;
+					int carryDx;
 					if (facing != 0) {
-						j3 = spriteOffsets[(spriteNum << 2) + 2];
+						carryDx = spriteOffsets[(spriteNum << 2) + 2];
 					} else {
-						j3 = spriteOffsets[spriteNum << 2];
+						carryDx = spriteOffsets[spriteNum << 2];
 					}
-					int k3 = spriteOffsets[(spriteNum << 2) + 1];
-					drops.drawDrop(g, carriedPiece, xpos + j3, ypos + k3, rotations[rotation]);
+					int carryDy = spriteOffsets[(spriteNum << 2) + 1];
+					drops.drawDrop(g, carriedPiece, xpos + carryDx, ypos + carryDy, rotations[rotation]);
 					// carryX is saved during paint so drops.spawn in updatePlayer can use it.
-					carryX = xpos + j3;
+					carryX = xpos + carryDx;
 				}
 				drops.drawDrops(g);
 				// tick & 8 makes it blink: 8 frames on, 8 off.
@@ -1098,57 +1098,57 @@ public class MFMain extends MIDlet implements Runnable
 				if (water > 56) {
 					int cap = 56;
 				}
-				int l3 = waterTop - scrollY;
+				int waterY = waterTop - scrollY;
 				// tick & 2 flips every two frames, so the wave image is drawn shifted by 0 or 8
 				// pixels inside the 8-pixel band set by the clip.
-				int i4 = (tick & 2) << 2;
+				int waveShift = (tick & 2) << 2;
 				g.setClip(0, 0, GameUtil.areaWidth - 22, GameUtil.areaHeight - 46);
-				g.clipRect(0, l3, GameUtil.areaWidth - 22, 8);
+				g.clipRect(0, waterY, GameUtil.areaWidth - 22, 8);
 				int waterWidth = imgWater.getWidth();
-				for (int j4 = 0; j4 * waterWidth < GameUtil.areaWidth - 22; j4++) {
-					g.drawImage(imgWater, j4 * waterWidth, l3 - i4, 20);
+				for (int i = 0; i * waterWidth < GameUtil.areaWidth - 22; i++) {
+					g.drawImage(imgWater, i * waterWidth, waterY - waveShift, 20);
 				}
 				g.setClip(0, 0, GameUtil.areaWidth - 22, GameUtil.areaHeight - 45);
 				g.setColor(0x1070B0);
 				// This fills solid water colour from under the wave band down to the bottom of the
 				// play area.
-				g.fillRect(0, l3 + 8, GameUtil.areaWidth - 22, GameUtil.areaHeight - 45 - (l3 + 8));
+				g.fillRect(0, waterY + 8, GameUtil.areaWidth - 22, GameUtil.areaHeight - 45 - (waterY + 8));
 				drawHud(g);
 				drawSideBar(g);
 				if (demo) {
 					if ((tick & 8) != 0) {
 						g.setFont(fnt);
-						int l4 = fnt.getHeight();
-						int j5 = GameUtil.offsetY + 12 - (l4 >> 1);
-						int i6 = fnt.stringWidth("DEMO MODE");
-						int i7 = GameUtil.offsetX + (GameUtil.areaWidth - 22 - i6) / 2;
-						g.fillRect(i7 - 4, j5 - 3, i6 + 8, l4 + 6);
+						int textHeight = fnt.getHeight();
+						int textY = GameUtil.offsetY + 12 - (textHeight >> 1);
+						int textWidth = fnt.stringWidth("DEMO MODE");
+						int boxX = GameUtil.offsetX + (GameUtil.areaWidth - 22 - textWidth) / 2;
+						g.fillRect(boxX - 4, textY - 3, textWidth + 8, textHeight + 6);
 						g.setColor(0, 0, 0);
-						g.drawRect(i7 - 4, j5 - 3, i6 + 8, l4 + 6);
+						g.drawRect(boxX - 4, textY - 3, textWidth + 8, textHeight + 6);
 						g.setColor(255, 200, 0);
-						g.drawString("演示模式", GameUtil.centerX - 12, j5,
+						g.drawString("演示模式", GameUtil.centerX - 12, textY,
 								Graphics.TOP | Graphics.HCENTER);
 					}
 					break;
 				}
 				if (countdown != 0) {
 					g.setFont(mediumFont);
-					int i5 = GameUtil.offsetY + 65;
+					int imageY = GameUtil.offsetY + 65;
 					// A 60-frame start countdown, 15 frames per image. updatePlayer holds the
 					// player until it ends.
 					if (countdown > 45) {
-						g.drawImage(imgS3, GameUtil.offsetX + 77, i5, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(imgS3, GameUtil.offsetX + 77, imageY, Graphics.TOP | Graphics.HCENTER);
 						break;
 					}
 					if (countdown > 30) {
-						g.drawImage(imgS2, GameUtil.offsetX + 77, i5, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(imgS2, GameUtil.offsetX + 77, imageY, Graphics.TOP | Graphics.HCENTER);
 						break;
 					}
 					if (countdown > 15) {
-						g.drawImage(imgS1, GameUtil.offsetX + 77, i5, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(imgS1, GameUtil.offsetX + 77, imageY, Graphics.TOP | Graphics.HCENTER);
 						break;
 					}
-					g.drawImage(imgStart, GameUtil.offsetX + 77, i5, Graphics.TOP | Graphics.HCENTER);
+					g.drawImage(imgStart, GameUtil.offsetX + 77, imageY, Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
 				if (gameOver != 0) {
@@ -1160,18 +1160,18 @@ public class MFMain extends MIDlet implements Runnable
 						gameOver++;
 					}
 					g.setFont(mediumFont);
-					int j5 = mediumFont.getHeight();
-					int j6 = GameUtil.offsetY + 62 - (j5 >> 1);
-					int j7 = mediumFont.stringWidth("Game Over") + 8;
+					int textHeight = mediumFont.getHeight();
+					int textY = GameUtil.offsetY + 62 - (textHeight >> 1);
+					int boxWidth = mediumFont.stringWidth("Game Over") + 8;
 					g.setColor(255, 255, 0);
 					g.fillRoundRect(GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1)
-							- (j7 >> 1), j6 - 4, j7, j5 + 6, 8, 8);
+							- (boxWidth >> 1), textY - 4, boxWidth, textHeight + 6, 8, 8);
 					g.setColor(48, 48, 0);
 					g.drawRoundRect(GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1)
-							- (j7 >> 1), j6 - 4, j7, j5 + 6, 8, 8);
+							- (boxWidth >> 1), textY - 4, boxWidth, textHeight + 6, 8, 8);
 					g.setColor(0, 0, 255);
 					g.drawString("游戏结束", GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1),
-							j6, Graphics.TOP | Graphics.HCENTER);
+							textY, Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
 				if (done != 0) {
@@ -1182,20 +1182,20 @@ public class MFMain extends MIDlet implements Runnable
 						done++;
 					}
 					g.setFont(mediumFont);
-					int k5 = mediumFont.getHeight();
-					int k6 = GameUtil.offsetY + 62 - (k5 >> 1);
-					int k7 = mediumFont.stringWidth("Well Done!") + 8;
+					int textHeight = mediumFont.getHeight();
+					int textY = GameUtil.offsetY + 62 - (textHeight >> 1);
+					int boxWidth = mediumFont.stringWidth("Well Done!") + 8;
 					g.setColor(0, 255, 0);
 					g.fillRoundRect(GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1)
-							- (k7 >> 1), k6 - 4, k7, k5 + 6, 8, 8);
+							- (boxWidth >> 1), textY - 4, boxWidth, textHeight + 6, 8, 8);
 					g.setColor(0, 48, 0);
 					g.drawRoundRect(GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1)
-							- (k7 >> 1), k6 - 4, k7, k5 + 6, 8, 8);
+							- (boxWidth >> 1), textY - 4, boxWidth, textHeight + 6, 8, 8);
 					g.setColor(255, 255, 0);
 					g.drawString("顺利过关!", GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1),
-							k6, Graphics.TOP | Graphics.HCENTER);
+							textY, Graphics.TOP | Graphics.HCENTER);
 					g.drawImage(imgThumb, GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1),
-							k6 + k5 + 5, Graphics.TOP | Graphics.HCENTER);
+							textY + textHeight + 5, Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
 				if (bonusDelay <= 0) {
@@ -1203,25 +1203,25 @@ public class MFMain extends MIDlet implements Runnable
 				}
 				bonusDelay--;
 				g.setFont(fnt);
-				int l5 = fnt.getHeight();
-				int l6 = GameUtil.offsetY + 48 - (l5 >> 1);
-				int l7 = fnt.stringWidth("Well Done!") + 8;
+				int textHeight = fnt.getHeight();
+				int textY = GameUtil.offsetY + 48 - (textHeight >> 1);
+				int boxWidth = fnt.stringWidth("Well Done!") + 8;
 				g.setColor(0, 255, 0);
 				g.fillRoundRect(GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1)
-						- (l7 >> 1), l6 - 4, l7, l5 + 6, 8, 8);
+						- (boxWidth >> 1), textY - 4, boxWidth, textHeight + 6, 8, 8);
 				g.setColor(0, 48, 0);
 				g.drawRoundRect(GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1)
-						- (l7 >> 1), l6 - 4, l7, l5 + 6, 8, 8);
+						- (boxWidth >> 1), textY - 4, boxWidth, textHeight + 6, 8, 8);
 				g.setColor(255, 255, 0);
 				// bonusShow 1 shows +150 and 2 shows +450, for bonusDelay frames.
 				if (bonusShow == 1) {
 					g.drawString("+150分", GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1),
-							l6, Graphics.TOP | Graphics.HCENTER);
+							textY, Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
 				if (bonusShow == 2) {
 					g.drawString("+450分", GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1),
-							l6, Graphics.TOP | Graphics.HCENTER);
+							textY, Graphics.TOP | Graphics.HCENTER);
 				}
 				break;
 			}
@@ -1233,29 +1233,29 @@ public class MFMain extends MIDlet implements Runnable
 				}
 				drawBackdrop(g);
 				g.setFont(mediumFont);
-				int byte2 = 105;
+				int menuY = 105;
 				g.setColor(128, 255, 128);
 				switch (selected) {
 					case 1:
-						g.drawImage(imgM2, GameUtil.centerX, byte2-5, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(imgM2, GameUtil.centerX, menuY-5, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 2:
-						g.drawImage(imgM3, GameUtil.centerX, byte2-5, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(imgM3, GameUtil.centerX, menuY-5, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 3:
-						g.drawImage(imgM4, GameUtil.centerX, byte2-5, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(imgM4, GameUtil.centerX, menuY-5, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 4:
-						g.drawImage(imgM5, GameUtil.centerX, byte2-5, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(imgM5, GameUtil.centerX, menuY-5, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 5:
-						g.drawImage(imgM6, GameUtil.centerX, byte2-5, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(imgM6, GameUtil.centerX, menuY-5, Graphics.TOP | Graphics.HCENTER);
 						break;
 					case 6:
-						g.drawImage(imgM7, GameUtil.centerX, byte2-5, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(imgM7, GameUtil.centerX, menuY-5, Graphics.TOP | Graphics.HCENTER);
 						break;
 					default:
-						g.drawImage(imgM1, GameUtil.centerX, byte2-5, Graphics.TOP | Graphics.HCENTER);
+						g.drawImage(imgM1, GameUtil.centerX, menuY-5, Graphics.TOP | Graphics.HCENTER);
 						break;
 				}
 				// 菜单两侧的箭头动画
@@ -1263,24 +1263,24 @@ public class MFMain extends MIDlet implements Runnable
 					arrowFrame++;
 					if (arrowFrame >= 4)
 						arrowFrame=0;
-					int byte3 = 55;
-					byte2++;
+					int arrowDx = 55;
+					menuY++;
 					switch (arrowFrame) {
 						case 0:
-							g.drawImage(imgA1, GameUtil.centerX+byte3, byte2, Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(imgB1, GameUtil.centerX-byte3, byte2, Graphics.TOP | Graphics.HCENTER);
+							g.drawImage(imgA1, GameUtil.centerX+arrowDx, menuY, Graphics.TOP | Graphics.HCENTER);
+							g.drawImage(imgB1, GameUtil.centerX-arrowDx, menuY, Graphics.TOP | Graphics.HCENTER);
 							break;
 						case 1:
-							g.drawImage(imgA2, GameUtil.centerX+byte3, byte2, Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(imgB2, GameUtil.centerX-byte3, byte2, Graphics.TOP | Graphics.HCENTER);
+							g.drawImage(imgA2, GameUtil.centerX+arrowDx, menuY, Graphics.TOP | Graphics.HCENTER);
+							g.drawImage(imgB2, GameUtil.centerX-arrowDx, menuY, Graphics.TOP | Graphics.HCENTER);
 							break;
 						case 2:
-							g.drawImage(imgA3, GameUtil.centerX+byte3, byte2, Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(imgB3, GameUtil.centerX-byte3, byte2, Graphics.TOP | Graphics.HCENTER);
+							g.drawImage(imgA3, GameUtil.centerX+arrowDx, menuY, Graphics.TOP | Graphics.HCENTER);
+							g.drawImage(imgB3, GameUtil.centerX-arrowDx, menuY, Graphics.TOP | Graphics.HCENTER);
 							break;
 						case 3:
-							g.drawImage(imgA4, GameUtil.centerX+byte3, byte2, Graphics.TOP | Graphics.HCENTER);
-							g.drawImage(imgB4, GameUtil.centerX-byte3, byte2, Graphics.TOP | Graphics.HCENTER);
+							g.drawImage(imgA4, GameUtil.centerX+arrowDx, menuY, Graphics.TOP | Graphics.HCENTER);
+							g.drawImage(imgB4, GameUtil.centerX-arrowDx, menuY, Graphics.TOP | Graphics.HCENTER);
 							break;
 						default:
 							break;
@@ -1353,19 +1353,19 @@ public class MFMain extends MIDlet implements Runnable
 		// The indicator rises 20 pixels per meter step: level 0 sits at y 210, level 7 at 70.
 		g.drawImage(imgWobp, 0, 210 - meterLevel * 20, 20);
 	}
-	public void drawNumber(Graphics g, int mnum, int num9, int i)
+	public void drawNumber(Graphics g, int number, int x, int y)
     {
-        String s = Integer.toString(mnum);
-        int j = s.length();
-        g.translate(num9, i);
-        for(int k = 0; k < j; k++)
+        String digits = Integer.toString(number);
+        int length = digits.length();
+        g.translate(x, y);
+        for(int k = 0; k < length; k++)
         {
             // Subtracting 48 turns a digit char into 0..9. Times 10 gives that glyph's x in the
             // digit strip. For example, '7' draws the strip at -70, so the 10x10 clip shows the
             // eighth glyph. Each next digit is placed 8 pixels further right.
-            char cyra = (char)((char)(s.charAt(k) - 48) * 10);
+            char glyphX = (char)((char)(digits.charAt(k) - 48) * 10);
             g.setClip(0, 0, 10, 10);
-            g.drawImage(imgDigits, -cyra, 0, 20);
+            g.drawImage(imgDigits, -glyphX, 0, 20);
             g.translate(8, 0);
         }
         // This resets the translation to the absolute origin, not to the caller's. paintGame had
@@ -1376,25 +1376,25 @@ public class MFMain extends MIDlet implements Runnable
 	public void drawSideBar(Graphics g)
 	{
 		int scale = 144000;
-		// 144000 / 76032 equals 1000 / 528, so i is how many thousandths of a screen pixel one
-		// world pixel becomes, with world height 528. With areaHeight 208, i = 310, and ypos 264
-		// maps to 310 * 264 / 1000 = 81.
-		int i = scale * (GameUtil.areaHeight - 44) / 76032;
+		// 144000 / 76032 equals 1000 / 528, so perMille is how many thousandths of a screen pixel
+		// one world pixel becomes, with world height 528. With areaHeight 208, perMille = 310, and
+		// ypos 264 maps to 310 * 264 / 1000 = 81.
+		int perMille = scale * (GameUtil.areaHeight - 44) / 76032;
         int j = 0;
-        int k = GameUtil.areaHeight - 45 - j;
-        int i1 = (i * towerHeight) / 1000;
-        int j1 = (i * water) / 1000;
-        int k1 = GameUtil.offsetY + GameUtil.areaHeight - 45;
+        int barHeight = GameUtil.areaHeight - 45 - j;
+        int towerBar = (perMille * towerHeight) / 1000;
+        int waterBar = (perMille * water) / 1000;
+        int barBottom = GameUtil.offsetY + GameUtil.areaHeight - 45;
         g.setColor(200, 255, 255);
-        g.fillRect(GameUtil.offsetX + 165, GameUtil.offsetY + j, 40, k);
+        g.fillRect(GameUtil.offsetX + 165, GameUtil.offsetY + j, 40, barHeight);
         g.setColor(255, 128, 0);
-        g.fillRect(GameUtil.offsetX + 165, k1 - i1, 40, i1);
+        g.fillRect(GameUtil.offsetX + 165, barBottom - towerBar, 40, towerBar);
         g.setColor(0, 100, 255);
-        g.fillRect(GameUtil.offsetX + 165, k1 - j1, 40, j1);
-        int l1 = scale * (GameUtil.areaHeight - 44) / 76032 * ypos / 1000;
-        if(l1 < 10)
-            l1 = 10;
-        g.drawImage(imgSman, GameUtil.offsetX + 170, l1 - 7, 20);
+        g.fillRect(GameUtil.offsetX + 165, barBottom - waterBar, 40, waterBar);
+        int dragonY = scale * (GameUtil.areaHeight - 44) / 76032 * ypos / 1000;
+        if(dragonY < 10)
+            dragonY = 10;
+        g.drawImage(imgSman, GameUtil.offsetX + 170, dragonY - 7, 20);
 
 	}
 	// 水位上涨
@@ -1423,15 +1423,15 @@ public class MFMain extends MIDlet implements Runnable
 			specialSpacing = water * 2 / 11;
 			// Rows are counted from the 528 line in steps of 22. Water 6 gives 527 / 22 = 23 for
 			// the warning row and 528 / 22 = 24 for the flooding test, one pixel lower.
-			int i = (528 - (water - 5)) / 22;
-			waterWarning = board.rowHasHole(i, false);
-			int j = (528 - (water - 6)) / 22;
-			if (board.rowHasHole(j, true))
+			int warnRow = (528 - (water - 5)) / 22;
+			waterWarning = board.rowHasHole(warnRow, false);
+			int floodRow = (528 - (water - 6)) / 22;
+			if (board.rowHasHole(floodRow, true))
 			{
 				GameUtil.idleHook(10, 100);
 				// Game over comes only when BlockBoard.topRow is below the flooded row. It gives
 				// 150 frames of the banner, and any carried piece is dropped.
-				if (BlockBoard.topRow > j)
+				if (BlockBoard.topRow > floodRow)
 				{
 					carriedPiece = -1;
 					gameOver = 150;
@@ -1522,8 +1522,8 @@ public class MFMain extends MIDlet implements Runnable
 				// Falling to within 20 pixels of the water line (528 - water) puts the player on
 				// the lift. The piece is lost, phase becomes 4, and ypos is rounded down to a
 				// multiple of 8 (517 becomes 512) to match the 8-pixel steps of phase 4.
-				int i = 528 - water;
-				if (ypos > i - 20)
+				int waterLine = 528 - water;
+				if (ypos > waterLine - 20)
 				{
 					carriedPiece = -1;
 					phase = 4;
@@ -1672,54 +1672,55 @@ public class MFMain extends MIDlet implements Runnable
 	{
 		// The camera puts the player 72 pixels from the top, clamped to 0..431. scrollY is the
 		// shared scroll for everything drawn in the play area.
-		int i = ypos - 72;
-		if (i < 0)
-			i = 0;
+		int camera = ypos - 72;
+		if (camera < 0)
+			camera = 0;
 		int j = 431;
-		if (i > j)
-			i = j;
-		GameCanvas.scrollY = i;
-		scrollY = i;
+		if (camera > j)
+			camera = j;
+		GameCanvas.scrollY = camera;
+		scrollY = camera;
 		// The background scrolls at a third of the camera speed.
-		int k = i / 3;
+		int backY = camera / 3;
 		int margin = 0;
-		int l = imgGback.getWidth();
-		int i1;
+		int imageWidth = imgGback.getWidth();
+		int imageX;
 		// Images 80 pixels wide or more are drawn once, centred. Narrower ones tile two across and
 		// down to y 275.
-		if (l >= 80)
+		if (imageWidth >= 80)
 		{
-			i1 = (154 - l) / 2;
-			graphics.drawImage(imgGback, i1, -k, 20);
+			imageX = (154 - imageWidth) / 2;
+			graphics.drawImage(imgGback, imageX, -backY, 20);
 		}
 		else
 		{
-			int j1 = l;
-			int k1 = imgGback.getHeight();
-			// The start offset lies in (-height, 0], which keeps the tiling continuous as k grows.
-			int l1 = -(k % k1);
-			int j2 = (154 - j1 * 2) / 2;
-			for (; l1 < 275; l1 += k1)
+			int tileWidth = imageWidth;
+			int tileHeight = imgGback.getHeight();
+			// The start offset lies in (-height, 0], which keeps the tiling continuous as backY
+			// grows.
+			int tileY = -(backY % tileHeight);
+			int tileX = (154 - tileWidth * 2) / 2;
+			for (; tileY < 275; tileY += tileHeight)
 			{
-				graphics.drawImage(imgGback, j2, l1, 20);
-				graphics.drawImage(imgGback, j2 + j1, l1, 20);
+				graphics.drawImage(imgGback, tileX, tileY, 20);
+				graphics.drawImage(imgGback, tileX + tileWidth, tileY, 20);
 			}
 			// The width is doubled so the right-hand bands start after both tiles.
-			l *= 2;
-			i1 = (154 - l) / 2;
+			imageWidth *= 2;
+			imageX = (154 - imageWidth) / 2;
 		}
-		int k2 = 175;
+		int bandsHeight = 175;
 		// 两侧按高度渐变的天空色带
-		for (int l2 = 0; l2 < 8; l2++)
+		for (int band = 0; band < 8; band++)
 		{
 			// Eight bands cover the top 175 pixels on either side of the image, stepping from the
 			// top colour to the bottom colour.
-			computeSkyColor(l2, ypos);
+			computeSkyColor(band, ypos);
 			graphics.setColor(colour[0], colour[1], colour[2]);
-			int i3 = l2 * k2 / 8;
-			int j3 = (l2 + 1) * k2 / 8;
-			graphics.fillRect(0, i3, i1, j3 - i3);
-			graphics.fillRect(i1 + l, i3, 154 - (i1 + l), j3 - i3);
+			int bandTop = band * bandsHeight / 8;
+			int bandBottom = (band + 1) * bandsHeight / 8;
+			graphics.fillRect(0, bandTop, imageX, bandBottom - bandTop);
+			graphics.fillRect(imageX + imageWidth, bandTop, 154 - (imageX + imageWidth), bandBottom - bandTop);
 		}
 
 	}
@@ -2013,15 +2014,15 @@ public class MFMain extends MIDlet implements Runnable
 		graphics.setColor(255 - dim, 255 - dim, 0);
 		graphics.drawString("音效", GameUtil.centerX - (fullWidth >> 1) + 4, lineY,
 							Graphics.TOP | Graphics.LEFT);
-		String s2;
+		String state;
 		if (GameUtil.soundEnabled != 0) {
 			graphics.setColor(0, 255 - dim, 0);
-			s2 = "开";
+			state = "开";
 		} else {
 			graphics.setColor(255 - dim, 0, 0);
-			s2 = "关";
+			state = "关";
 		}
-		graphics.drawString(s2, GameUtil.centerX + (fullWidth >> 1) - 12,
+		graphics.drawString(state, GameUtil.centerX + (fullWidth >> 1) - 12,
 					lineY, Graphics.TOP | Graphics.RIGHT);
 		int hintY = lineY + lineHeight;
 		hintY += 8;
@@ -2312,8 +2313,8 @@ public class MFMain extends MIDlet implements Runnable
         try
         {
             rs = RecordStore.openRecordStore("Eggo", true);
-            byte abyte0[] = rs.getRecord(1);
-            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+            byte record[] = rs.getRecord(1);
+            ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(record);
             DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
             // Record layout, in the same order as saveRecords: sound, music, then for each of 5
             // entries method, scores and a UTF name.
@@ -2354,13 +2355,13 @@ public class MFMain extends MIDlet implements Runnable
                 dataoutputstream.writeInt(scores[i]);
                 dataoutputstream.writeUTF(names[i].toString());
             }
-            byte abyte0[] = bytearrayoutputstream.toByteArray();
+            byte record[] = bytearrayoutputstream.toByteArray();
             dataoutputstream.close();
             rs = RecordStore.openRecordStore("Eggo", true);
             if (rs.getNumRecords() > 0) {
-                rs.setRecord(1, abyte0, 0, abyte0.length);
+                rs.setRecord(1, record, 0, record.length);
             } else {
-                rs.addRecord(abyte0, 0, abyte0.length);
+                rs.addRecord(record, 0, record.length);
             }
         }
         catch(Exception exception) { }
@@ -2374,18 +2375,18 @@ public class MFMain extends MIDlet implements Runnable
         }
     }
 
-    public int insertScore(int i)
+    public int insertScore(int newScore)
     {
-        for(int j = 0; j < 5; j++)
+        for(int rank = 0; rank < 5; rank++)
         {
             // The table is kept highest first, and a tie ranks above the existing score. Entries
             // below the rank move down one and the lowest drops off. -1 means the score misses the
             // table.
-            if(i >= scores[j])
+            if(newScore >= scores[rank])
             {
-                if(j != 4)
+                if(rank != 4)
                 {
-                    for(int k = 4; k > j; k--)
+                    for(int k = 4; k > rank; k--)
                     {
                         scores[k] = scores[k - 1];
                         String s = names[k - 1].toString();
@@ -2396,7 +2397,7 @@ public class MFMain extends MIDlet implements Runnable
                         names[k].setLength(4);
                     }
                 }
-                return j;
+                return rank;
             }
         }
         return -1;
@@ -2406,11 +2407,11 @@ public class MFMain extends MIDlet implements Runnable
      * This spins with yield and returns early when quitting. clear makes the next paint fill the
      * screen first.
      */
-    public void pauseFor(long l) {
-    	long l1 = System.currentTimeMillis();
+    public void pauseFor(long millis) {
+    	long start = System.currentTimeMillis();
     	clear = true;
     	repaintDisplay();
-    	while (System.currentTimeMillis() - l1 < l) {
+    	while (System.currentTimeMillis() - start < millis) {
     		if (quitting)
     			return;
     		Thread.yield();
@@ -2427,9 +2428,9 @@ public class MFMain extends MIDlet implements Runnable
         canvas.serviceRepaints();
     }
 	
-	public static void frameWait(long l) {
+	public static void frameWait(long frameStart) {
 		repaintDisplay();
-		while (System.currentTimeMillis() - l < 50L) {
+		while (System.currentTimeMillis() - frameStart < 50L) {
 			Thread.yield();
 		}
 	}

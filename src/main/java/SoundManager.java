@@ -154,11 +154,11 @@ public class SoundManager
 		}
 	}
 	//returns true if the sound was previously playing and has been restarted.
-	public static boolean stopCurrent(int nxt)
+	public static boolean stopCurrent(int nextId)
 	{
 		// Asking for the id already loaded just stops and restarts the same player. Returning true
 		// stops playSound from building a new one.
-		if ((nxt != -1)&&(currentSound==nxt)&&player!=null)
+		if ((nextId != -1)&&(currentSound==nextId)&&player!=null)
 		{
 			try
 			{
@@ -181,9 +181,9 @@ public class SoundManager
 			if (player != null)
 			{
 				player.stop();
-				// With nxt -1 the player is only stopped and kept. Any other id releases it before
+				// With nextId -1 the player is only stopped and kept. Any other id releases it before
 				// a new one is made.
-				if (nxt != -1)
+				if (nextId != -1)
 				{
 					player.deallocate();
 					player.close();
@@ -202,7 +202,7 @@ public class SoundManager
 
 	public static void playSound(int id, boolean loop)
 	{
-		boolean fromC=false;
+		boolean restarted=false;
 		lastStatus="P "+id+" "+loop;
 		int nextId = resolveId(id);
 		// Disabled sound or zero volume become -1, which stops the current sound and plays
@@ -216,12 +216,12 @@ public class SoundManager
 		lastStatus="SE =  "+nextId;
 		try
 		{
-		 fromC = stopCurrent(nextId);
+		 restarted = stopCurrent(nextId);
 		} catch (Exception e)
 		{
 			System.out.println("Exception in stopping sound");
 		}
-		if (!fromC)
+		if (!restarted)
 		{
 			if (nextId != -1)
 			{
