@@ -103,10 +103,7 @@ public class DropManager {
 		// left by one spawn every 42 ticks at speed 1.
 		for (int i = 11; i > 7; i--) {
 			active[i] = true;
-			int y = 12 - i;
-			y *= 42;
-			y -= 16;
-			ys[i] = y;
+			ys[i] = (12 - i) * 42 - 16;
 			speeds[i] = 1;
 			frameIndex[i] = types[spawnIndex];
 			xs[i] = lanes[spawnIndex];
@@ -137,10 +134,9 @@ public class DropManager {
 					if (y0 < GameUtil.areaHeight - 45 && y0 > -22) {
 						visible[i] = true;
 						g.clipRect(xs[i], y0, 22, 22);
-						// Shifts the strip up by frame*22 so the 22x22 clip shows one frame. 20 is
-						// TOP|LEFT.
+						// Shifts the strip up by frame*22 so the 22x22 clip shows one frame.
 						g.drawImage(dropImage, xs[i], y0
-								- (frameIndex[i] * 22), 20);
+								- (frameIndex[i] * 22), Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -155,7 +151,7 @@ public class DropManager {
 		int screenY = y - MFMain.scrollY + 100;
 		g.clipRect(x, screenY, 22, 22);
 		int frame = frameTable[(type << 2) + phase];
-		g.drawImage(dropImage, x, screenY - (frame * 22), 20);
+		g.drawImage(dropImage, x, screenY - (frame * 22), Graphics.TOP | Graphics.LEFT);
 		g.setClip(0, 0, GameUtil.areaWidth - 22,
 				GameUtil.areaHeight - 45);
 	}

@@ -181,8 +181,8 @@ public class GameCanvas extends Canvas
 
 		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
 		{
-			// KEY_NUM0 is 48, so digits land in slots 0 to 9.
-			keyStates[keyCode - 48] = on;
+			// Digits land in slots 0 to 9.
+			keyStates[keyCode - KEY_NUM0] = on;
 		}
 
 	}

@@ -1044,7 +1044,7 @@ public class MFMain extends MIDlet implements Runnable
 					g.drawString("按右软键继续", GameUtil.offsetX + (GameUtil.areaWidth - 22 >> 1), GameUtil.centerY - 20, Graphics.TOP | Graphics.HCENTER);
 					break;
 				}
-				g.drawImage(imgBack, 0, 0, 20);
+				g.drawImage(imgBack, 0, 0, Graphics.TOP | Graphics.LEFT);
 				// This switches to play-area coordinates. The clip keeps out the 22-pixel right
 				// strip and the 45-pixel bottom band.
 				g.translate(GameUtil.offsetX - g.getTranslateX(), GameUtil.offsetY - g.getTranslateY());
@@ -1058,24 +1058,24 @@ public class MFMain extends MIDlet implements Runnable
 					board.drawPieceFlash(g, (carriedPiece << 2) + rotation, fits);
 				}
 				if (phase == 4) {
-					g.drawImage(imgLift, xpos + 11, ypos + 35 - scrollY, 20);
+					g.drawImage(imgLift, xpos + 11, ypos + 35 - scrollY, Graphics.TOP | Graphics.LEFT);
 				} else if (liftY < 544) {
-					g.drawImage(imgLift, liftX, liftY - scrollY, 20);
+					g.drawImage(imgLift, liftX, liftY - scrollY, Graphics.TOP | Graphics.LEFT);
 					liftY += 8;
 				}
 				int playerY = ypos - scrollY;
 				if (facing == 0) {
 					g.drawImage(cfframes[spriteNum],
 							xpos + cfOffsets[spriteNum << 2],
-							playerY + cfOffsets[(spriteNum << 2) + 1] + 100, 20);
+							playerY + cfOffsets[(spriteNum << 2) + 1] + 100, Graphics.TOP | Graphics.LEFT);
 				} else {
 					g.drawImage(cflframes[spriteNum],
 							xpos + cfOffsets[spriteNum << 2],
-							playerY + cfOffsets[(spriteNum << 2) + 1] + 100, 20);
+							playerY + cfOffsets[(spriteNum << 2) + 1] + 100, Graphics.TOP | Graphics.LEFT);
 				}
 				for (int i = 0; i < 7; i++) {
 					g.drawImage(imgLad, (GameUtil.areaWidth - 22 - imgLad.getWidth())
-							/ 2, -scrollY + i * 20, 20);
+							/ 2, -scrollY + i * 20, Graphics.TOP | Graphics.LEFT);
 				}
 				if (carriedPiece != -1) {
 					int carryDx;
@@ -1092,12 +1092,9 @@ public class MFMain extends MIDlet implements Runnable
 				drops.drawDrops(g);
 				// tick & 8 makes it blink: 8 frames on, 8 off.
 				if (waterWarning && (tick & 8) != 0) {
-					g.drawImage(imgWw, (GameUtil.areaWidth - 22 - imgWw.getWidth()) / 2, 48, 3);
+					g.drawImage(imgWw, (GameUtil.areaWidth - 22 - imgWw.getWidth()) / 2, 48, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				int waterTop = 628 - water;
-				if (water > 56) {
-					int cap = 56;
-				}
 				int waterY = waterTop - scrollY;
 				// tick & 2 flips every two frames, so the wave image is drawn shifted by 0 or 8
 				// pixels inside the 8-pixel band set by the clip.
@@ -1106,7 +1103,7 @@ public class MFMain extends MIDlet implements Runnable
 				g.clipRect(0, waterY, GameUtil.areaWidth - 22, 8);
 				int waterWidth = imgWater.getWidth();
 				for (int i = 0; i * waterWidth < GameUtil.areaWidth - 22; i++) {
-					g.drawImage(imgWater, i * waterWidth, waterY - waveShift, 20);
+					g.drawImage(imgWater, i * waterWidth, waterY - waveShift, Graphics.TOP | Graphics.LEFT);
 				}
 				g.setClip(0, 0, GameUtil.areaWidth - 22, GameUtil.areaHeight - 45);
 				g.setColor(0x1070B0);
@@ -1286,13 +1283,11 @@ public class MFMain extends MIDlet implements Runnable
 							break;
 					}
 				}
-				if (!splashing) {
-				}
 				break;
 			}
 			case 2:
 				if (splashImage != null) {
-					g.drawImage(splashImage, GameUtil.centerX, GameUtil.centerY, 3);
+					g.drawImage(splashImage, GameUtil.centerX, GameUtil.centerY, Graphics.HCENTER | Graphics.VCENTER);
 				}
 				break;
 
@@ -1333,25 +1328,25 @@ public class MFMain extends MIDlet implements Runnable
 		g.setColor(0xFFFFFF);
 		if (redrawHud) {
 			redrawHud = false;
-			g.drawImage(imgScore, 31, 280, 20);
-			g.drawImage(imgTime, 96, 280, 20);
-			g.drawImage(imgDots, 108, 291, 20);
+			g.drawImage(imgScore, 31, 280, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(imgTime, 96, 280, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(imgDots, 108, 291, Graphics.TOP | Graphics.LEFT);
 		}
 		//time
 		g.setClip(98, 291, 10, 10);
 		// Each 10x10 clip shows one glyph of the digit strip, which is moved left by digit × 10.
-		g.drawImage(imgDigits, 98 - minutes * 10, 291, 20);
+		g.drawImage(imgDigits, 98 - minutes * 10, 291, Graphics.TOP | Graphics.LEFT);
 		g.setClip(112, 291, 10, 10);
-		g.drawImage(imgDigits, 112 - secondTens * 10, 291, 20);
+		g.drawImage(imgDigits, 112 - secondTens * 10, 291, Graphics.TOP | Graphics.LEFT);
 		g.setClip(122, 291, 10, 10);
-		g.drawImage(imgDigits, 122 - secondUnits * 10, 291, 20);
+		g.drawImage(imgDigits, 122 - secondUnits * 10, 291, Graphics.TOP | Graphics.LEFT);
 		//score
 		drawNumber(g, score, 31, 291);
 		g.setClip(0,0,GameUtil.screenWidth,GameUtil.screenHeight);
 		redrawAll = false;
-		g.drawImage(imgWobm, 0, 50, 20);
+		g.drawImage(imgWobm, 0, 50, Graphics.TOP | Graphics.LEFT);
 		// The indicator rises 20 pixels per meter step: level 0 sits at y 210, level 7 at 70.
-		g.drawImage(imgWobp, 0, 210 - meterLevel * 20, 20);
+		g.drawImage(imgWobp, 0, 210 - meterLevel * 20, Graphics.TOP | Graphics.LEFT);
 	}
 	public void drawNumber(Graphics g, int number, int x, int y)
     {
@@ -1360,12 +1355,12 @@ public class MFMain extends MIDlet implements Runnable
         g.translate(x, y);
         for(int k = 0; k < length; k++)
         {
-            // Subtracting 48 turns a digit char into 0..9. Times 10 gives that glyph's x in the
+            // Subtracting '0' turns a digit char into 0..9. Times 10 gives that glyph's x in the
             // digit strip. For example, '7' draws the strip at -70, so the 10x10 clip shows the
             // eighth glyph. Each next digit is placed 8 pixels further right.
-            char glyphX = (char)((char)(digits.charAt(k) - 48) * 10);
+            int glyphX = (digits.charAt(k) - '0') * 10;
             g.setClip(0, 0, 10, 10);
-            g.drawImage(imgDigits, -glyphX, 0, 20);
+            g.drawImage(imgDigits, -glyphX, 0, Graphics.TOP | Graphics.LEFT);
             g.translate(8, 0);
         }
         // This resets the translation to the absolute origin, not to the caller's. paintGame had
@@ -1380,21 +1375,20 @@ public class MFMain extends MIDlet implements Runnable
 		// one world pixel becomes, with world height 528. With areaHeight 208, perMille = 310, and
 		// ypos 264 maps to 310 * 264 / 1000 = 81.
 		int perMille = scale * (GameUtil.areaHeight - 44) / 76032;
-        int j = 0;
-        int barHeight = GameUtil.areaHeight - 45 - j;
+        int barHeight = GameUtil.areaHeight - 45;
         int towerBar = (perMille * towerHeight) / 1000;
         int waterBar = (perMille * water) / 1000;
         int barBottom = GameUtil.offsetY + GameUtil.areaHeight - 45;
         g.setColor(200, 255, 255);
-        g.fillRect(GameUtil.offsetX + 165, GameUtil.offsetY + j, 40, barHeight);
+        g.fillRect(GameUtil.offsetX + 165, GameUtil.offsetY, 40, barHeight);
         g.setColor(255, 128, 0);
         g.fillRect(GameUtil.offsetX + 165, barBottom - towerBar, 40, towerBar);
         g.setColor(0, 100, 255);
         g.fillRect(GameUtil.offsetX + 165, barBottom - waterBar, 40, waterBar);
-        int dragonY = scale * (GameUtil.areaHeight - 44) / 76032 * ypos / 1000;
+        int dragonY = perMille * ypos / 1000;
         if(dragonY < 10)
             dragonY = 10;
-        g.drawImage(imgSman, GameUtil.offsetX + 170, dragonY - 7, 20);
+        g.drawImage(imgSman, GameUtil.offsetX + 170, dragonY - 7, Graphics.TOP | Graphics.LEFT);
 
 	}
 	// 水位上涨
@@ -1446,8 +1440,6 @@ public class MFMain extends MIDlet implements Runnable
 		if (countdown!=0)
 		{
 			countdown--;
-			if (countdown % 15 != 14) {
-			}
 			return true;
 		}
 		return false;
@@ -1675,14 +1667,12 @@ public class MFMain extends MIDlet implements Runnable
 		int camera = ypos - 72;
 		if (camera < 0)
 			camera = 0;
-		int j = 431;
-		if (camera > j)
-			camera = j;
+		if (camera > 431)
+			camera = 431;
 		GameCanvas.scrollY = camera;
 		scrollY = camera;
 		// The background scrolls at a third of the camera speed.
 		int backY = camera / 3;
-		int margin = 0;
 		int imageWidth = imgGback.getWidth();
 		int imageX;
 		// Images 80 pixels wide or more are drawn once, centred. Narrower ones tile two across and
@@ -1690,20 +1680,19 @@ public class MFMain extends MIDlet implements Runnable
 		if (imageWidth >= 80)
 		{
 			imageX = (154 - imageWidth) / 2;
-			graphics.drawImage(imgGback, imageX, -backY, 20);
+			graphics.drawImage(imgGback, imageX, -backY, Graphics.TOP | Graphics.LEFT);
 		}
 		else
 		{
-			int tileWidth = imageWidth;
 			int tileHeight = imgGback.getHeight();
 			// The start offset lies in (-height, 0], which keeps the tiling continuous as backY
 			// grows.
 			int tileY = -(backY % tileHeight);
-			int tileX = (154 - tileWidth * 2) / 2;
+			int tileX = (154 - imageWidth * 2) / 2;
 			for (; tileY < 275; tileY += tileHeight)
 			{
-				graphics.drawImage(imgGback, tileX, tileY, 20);
-				graphics.drawImage(imgGback, tileX + tileWidth, tileY, 20);
+				graphics.drawImage(imgGback, tileX, tileY, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(imgGback, tileX + imageWidth, tileY, Graphics.TOP | Graphics.LEFT);
 			}
 			// The width is doubled so the right-hand bands start after both tiles.
 			imageWidth *= 2;
@@ -1754,17 +1743,8 @@ public class MFMain extends MIDlet implements Runnable
 		bonusDelay = -1;
 		board.reset();
 		drops.reset();
-		int firstOffset = cfOffsets[0];
-		xpos = (154 - cfframes[0].getWidth()) / 2 - firstOffset;
+		xpos = (154 - cfframes[0].getWidth()) / 2 - cfOffsets[0];
 		ypos = imgLad.getWidth() * 3 / 4 - 2;
-		int maxUp = 0;
-		for (int i = 0; jumpSteps[i] != 32768; i++)
-			maxUp += jumpSteps[i];
-
-		int maxDown = 0;
-		for (int j = 0; bounceSteps[j] != 32768; j++)
-			maxDown += bounceSteps[j];
-
 		water = 6;
 		specialSpacing = water * 2 / 11;
 		towerHeight = 4;
@@ -1850,7 +1830,7 @@ public class MFMain extends MIDlet implements Runnable
 				} else {
 					// 'A' plus row * 7 + col follows the letters order. Row 3, cols 5 and 6 are
 					// handled above, so only A..Z come out.
-					enteredChar = (char) (cursorRow * 7 + cursorCol + 65);
+					enteredChar = (char) (cursorRow * 7 + cursorCol + 'A');
 					if (enteredLength < 4) {
 						enteredName.setCharAt(enteredLength, enteredChar);
 						enteredLength++;
@@ -1926,7 +1906,7 @@ public class MFMain extends MIDlet implements Runnable
 			graphics.setColor(255, 255, 0);
 			for (int row = 0; row < 4; row++) {
 				for (int col = 0; col < 7; col++) {
-					graphics.drawString(new String(letters, row * 7 + col, 1), gridX + cellW * col, gridY + cellH * row, 20);
+					graphics.drawString(new String(letters, row * 7 + col, 1), gridX + cellW * col, gridY + cellH * row, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -1935,11 +1915,11 @@ public class MFMain extends MIDlet implements Runnable
 		// grid.
 		graphics.fillRect(gridX + previousCol * cellW - 4, gridY + previousRow * cellH - 3, cellW + 1, cellH + 1);
 		graphics.setColor(255, 255, 0);
-		graphics.drawString(new String(letters, previousRow * 7 + previousCol, 1), gridX + cellW * previousCol, gridY + cellH * previousRow, 20);
+		graphics.drawString(new String(letters, previousRow * 7 + previousCol, 1), gridX + cellW * previousCol, gridY + cellH * previousRow, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(255, 0, 0);
 		graphics.drawRect(gridX + cursorCol * cellW - 4, gridY + cursorRow * cellH - 3, cellW, cellH);
-		graphics.drawImage(imgBk, gridX + cellW * 5 - 2, gridY + cellH * 3, 20);
-		graphics.drawImage(imgTick, gridX + cellW * 6 - 2, gridY + cellH * 3, 20);
+		graphics.drawImage(imgBk, gridX + cellW * 5 - 2, gridY + cellH * 3, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(imgTick, gridX + cellW * 6 - 2, gridY + cellH * 3, Graphics.TOP | Graphics.LEFT);
 		graphics.setColor(20, 128, 255);
 		int titleY = GameUtil.centerY - (cellH * 4 >> 1) - (cellH + 2);
 		graphics.drawString("请输入昵称", GameUtil.centerX, titleY, Graphics.TOP | Graphics.HCENTER);
@@ -2092,48 +2072,48 @@ public class MFMain extends MIDlet implements Runnable
 			g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
-			g.drawImage(titleImages[0], GameUtil.centerX, GameUtil.centerY, 3);
-			g.drawImage(titleImages[2], GameUtil.centerX + 16, GameUtil.centerY, 3);
-			g.drawImage(titleImages[3], GameUtil.centerX - 18, GameUtil.centerY, 3);
+			g.drawImage(titleImages[0], GameUtil.centerX, GameUtil.centerY, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(titleImages[2], GameUtil.centerX + 16, GameUtil.centerY, Graphics.HCENTER | Graphics.VCENTER);
+			g.drawImage(titleImages[3], GameUtil.centerX - 18, GameUtil.centerY, Graphics.HCENTER | Graphics.VCENTER);
 			if (splashCounter > 28) {
 				g.drawImage(titleImages[4], GameUtil.centerX - 54, GameUtil.centerY
-						- (splashCounter - 26) * 10, 3);
+						- (splashCounter - 26) * 10, Graphics.HCENTER | Graphics.VCENTER);
 			} else if (splashCounter > 20) {
-				g.drawImage(titleImages[4], GameUtil.centerX - 54, GameUtil.centerY - 20, 3);
+				g.drawImage(titleImages[4], GameUtil.centerX - 54, GameUtil.centerY - 20, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(titleImages[1], GameUtil.centerX + 56, GameUtil.centerY
-						+ (splashCounter - 18) * 10, 3);
+						+ (splashCounter - 18) * 10, Graphics.HCENTER | Graphics.VCENTER);
 			} else if (splashCounter > 10) {
 				if (splashCounter > 12) {
-					g.drawImage(titleImages[1], GameUtil.centerX + 56, GameUtil.centerY + 20, 3);
-					g.drawImage(titleImages[4], GameUtil.centerX - 54, GameUtil.centerY - 20, 3);
+					g.drawImage(titleImages[1], GameUtil.centerX + 56, GameUtil.centerY + 20, Graphics.HCENTER | Graphics.VCENTER);
+					g.drawImage(titleImages[4], GameUtil.centerX - 54, GameUtil.centerY - 20, Graphics.HCENTER | Graphics.VCENTER);
 					g.drawImage(titleImages[6], GameUtil.centerX - 54, GameUtil.centerY - 33
-							- (splashCounter - 10) * 10, 3);
+							- (splashCounter - 10) * 10, Graphics.HCENTER | Graphics.VCENTER);
 				} else {
-					g.drawImage(titleImages[1], GameUtil.centerX + 56, GameUtil.centerY + 20, 3);
+					g.drawImage(titleImages[1], GameUtil.centerX + 56, GameUtil.centerY + 20, Graphics.HCENTER | Graphics.VCENTER);
 					g.drawImage(titleImages[4], GameUtil.centerX - 54,
-							GameUtil.centerY - (splashCounter - 10) * 10, 3);
+							GameUtil.centerY - (splashCounter - 10) * 10, Graphics.HCENTER | Graphics.VCENTER);
 					g.drawImage(titleImages[6], GameUtil.centerX - 54, GameUtil.centerY - 33
-							- (splashCounter - 10) * 10, 3);
+							- (splashCounter - 10) * 10, Graphics.HCENTER | Graphics.VCENTER);
 				}
 			} else if (splashCounter > 2) {
-				g.drawImage(titleImages[1], GameUtil.centerX + 56, GameUtil.centerY + 20, 3);
-				g.drawImage(titleImages[4], GameUtil.centerX - 54, GameUtil.centerY, 3);
-				g.drawImage(titleImages[6], GameUtil.centerX - 54, GameUtil.centerY - 33, 3);
+				g.drawImage(titleImages[1], GameUtil.centerX + 56, GameUtil.centerY + 20, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(titleImages[4], GameUtil.centerX - 54, GameUtil.centerY, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(titleImages[6], GameUtil.centerX - 54, GameUtil.centerY - 33, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(titleImages[7], GameUtil.centerX + 54, GameUtil.centerY + 33 + splashCounter
-						* 10, 3);
+						* 10, Graphics.HCENTER | Graphics.VCENTER);
 			} else {
-				g.drawImage(titleImages[1], GameUtil.centerX + 56, GameUtil.centerY + splashCounter * 10, 3);
-				g.drawImage(titleImages[4], GameUtil.centerX - 54, GameUtil.centerY, 3);
-				g.drawImage(titleImages[6], GameUtil.centerX - 54, GameUtil.centerY - 33, 3);
+				g.drawImage(titleImages[1], GameUtil.centerX + 56, GameUtil.centerY + splashCounter * 10, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(titleImages[4], GameUtil.centerX - 54, GameUtil.centerY, Graphics.HCENTER | Graphics.VCENTER);
+				g.drawImage(titleImages[6], GameUtil.centerX - 54, GameUtil.centerY - 33, Graphics.HCENTER | Graphics.VCENTER);
 				g.drawImage(titleImages[7], GameUtil.centerX + 54, GameUtil.centerY + 33 + splashCounter
-						* 10, 3);
+						* 10, Graphics.HCENTER | Graphics.VCENTER);
 			}
 			splashCounter--;
 		} else
 		{
 			g.setClip(0, 0, GameUtil.screenWidth, GameUtil.screenHeight);
 			g.setColor(0, 0, 0);
-			g.drawImage(titleImages[0], GameUtil.centerX, GameUtil.centerY, 3);
+			g.drawImage(titleImages[0], GameUtil.centerX, GameUtil.centerY, Graphics.HCENTER | Graphics.VCENTER);
 		}
 	}
 
@@ -2165,41 +2145,13 @@ public class MFMain extends MIDlet implements Runnable
 	{
 		// Seven bytes per frame, in order up, down, left, right, 1, 7, 9, mapped to key slots 2,
 		// 8, 4, 6, 1, 7, 9. Nonzero means pressed.
-		boolean keyUp = true;
-		if (demoData[demoPtr++] == 0) {
-			keyUp = false;
-		}
-		canvas.keyStates[2] = keyUp;
-		boolean keyDown = true;
-		if (demoData[demoPtr++] == 0) {
-			keyDown = false;
-		}
-		canvas.keyStates[8] = keyDown;
-		boolean keyLeft = true;
-		if (demoData[demoPtr++] == 0) {
-			keyLeft = false;
-		}
-		canvas.keyStates[4] = keyLeft;
-		boolean keyRight = true;
-		if (demoData[demoPtr++] == 0) {
-			keyRight = false;
-		}
-		canvas.keyStates[6] = keyRight;
-		boolean key1 = true;
-		if (demoData[demoPtr++] == 0) {
-			key1 = false;
-		}
-		canvas.keyStates[1] = key1;
-		boolean key7 = true;
-		if (demoData[demoPtr++] == 0) {
-			key7 = false;
-		}
-		canvas.keyStates[7] = key7;
-		boolean key9 = true;
-		if (demoData[demoPtr++] == 0) {
-			key9 = false;
-		}
-		canvas.keyStates[9] = key9;
+		canvas.keyStates[2] = demoData[demoPtr++] != 0;
+		canvas.keyStates[8] = demoData[demoPtr++] != 0;
+		canvas.keyStates[4] = demoData[demoPtr++] != 0;
+		canvas.keyStates[6] = demoData[demoPtr++] != 0;
+		canvas.keyStates[1] = demoData[demoPtr++] != 0;
+		canvas.keyStates[7] = demoData[demoPtr++] != 0;
+		canvas.keyStates[9] = demoData[demoPtr++] != 0;
 	}
 
 	public void resetScreen()

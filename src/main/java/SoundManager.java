@@ -67,7 +67,6 @@ public class SoundManager
 
 	private static void playFile(String n, int type, boolean loop)
 	{
-		StringBuffer file = new StringBuffer(n);
 		InputStream st = null;
 
 		try
@@ -83,7 +82,7 @@ public class SoundManager
 		if (st == null)
 		{
 			System.out.println("Error Playing sound");
-			System.out.println("Could not find file " + file.toString());
+			System.out.println("Could not find file " + n);
 			return;
 		}
 		// Type codes: 1 is MIDI, 2 is WAV, 3 is AMR. Any other type returns without playing.
@@ -124,7 +123,7 @@ public class SoundManager
 
 		else
 		{
-			GameCanvas.log("Unknown file format " + type + " for file " + file.toString());
+			GameCanvas.log("Unknown file format " + type + " for file " + n);
 			return;
 		}
 
