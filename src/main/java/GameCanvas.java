@@ -128,7 +128,7 @@ public class GameCanvas extends Canvas
 	{
 		MFMain.cmd = k;
 		handleKey(k, true);
-		// Any key dismisses the saved level. Clearing keys also drops the press just recorded.
+		// Any key ends the demo. Clearing keys also drops the press just recorded.
 		if (game.demo)
 		{
 			MFMain.score = 0;
