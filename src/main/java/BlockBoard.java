@@ -511,7 +511,7 @@ public class BlockBoard
             	}
 
             MFMain.score += 5;
-            // topRow is kept one row above the highest tile and never below 0. scrollY is (23 -
+            // topRow is kept one row above the highest tile and never below 0. towerHeight is (23 -
             // topRow) * 22, so topRow 20 gives 66.
             if (row < topRow)
             	{
